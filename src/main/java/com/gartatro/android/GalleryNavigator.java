@@ -11,13 +11,8 @@ public class GalleryNavigator extends View
 	private static final int RADIUS 	= 4;
 	private static final int SPACING 	= 6;
 
-	/**
-	 * Both paints are static, so every navigator shares them. Any constructor, setPaints or
-	 * setBlack recolors all instances, and building a new navigator resets the shared colors to
-	 * the white pair.
-	 */
-	private static final Paint m_OnPaint 	= new Paint(Paint.ANTI_ALIAS_FLAG);
-	private static final Paint m_OffPaint 	= new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint m_OnPaint 	= new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint m_OffPaint 	= new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int m_Size 		= 5;
 	private int m_Position 	= 0;
 

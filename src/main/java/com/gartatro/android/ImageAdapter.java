@@ -10,8 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.weltador.mviewer.gallery.OneFlingGallery;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +26,7 @@ public class ImageAdapter extends BaseAdapter {
 	private List<WeakReference<View>> m_RecycleList = new ArrayList<WeakReference<View>>();
 
 	Matrix		m_Matrix	= new Matrix();
-	OneFlingGallery	m_Gallery;
+	OneFlingScrollGallery	m_Gallery;
 	private int		nCurrent	= 0;
 	private boolean bChanged	= false;
 
@@ -87,6 +85,6 @@ public class ImageAdapter extends BaseAdapter {
 	 * Copies the values of m into this adapter's own matrix rather than keeping m.
 	 */
 	public void setImageMatrixTT(Matrix m)	{ m_Matrix.set(m); }
-	public void setOneFlingGallery(OneFlingGallery g) { m_Gallery=g; }
+	public void setOneFlingGallery(OneFlingScrollGallery g) { m_Gallery=g; }
 
 }
