@@ -1734,7 +1734,6 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_Layout3.removeAllViews();
 		m_Layout4.removeAllViews();
         initZoom();
-        m_Cmd.setRescale(false);
         for(int i=0;i<36;i++)
   	   {
             _mask[i] = 0;
@@ -1765,6 +1764,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		}
         if(m_Cmd != null)
  	     {
+ 		     m_Cmd.setRescale(false);
  		     // Both commands carry the same mask with only the tapped camera set.
  		     m_Cmd.CMD_Set_Search_Data((short) 0x0502, _mask, getSearchTime(), 0);
 	 	     new Thread() {
@@ -1894,8 +1894,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	        m_Land_play.setBackgroundResource(R.drawable.pause);
 	         
 	        
-	         // When wrapping to the last camera with audio on, channel 32 is requested regardless
-	         // of max_cam.
+	         // When wrapping to the last camera with audio on, that camera's channel is requested.
 	         if(m_bAudioToggle == true)
 	         {
 		         new Thread() {
@@ -1948,7 +1947,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	         {
 		         new Thread() {
 		 			public void run() {
-		 				m_Cmd.Cmd_Audio_OutChannel(32);        			
+		 				m_Cmd.Cmd_Audio_OutChannel(16);        			
 		 			}
 		 		}.start();
 		 		
@@ -1996,7 +1995,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	         {
 		         new Thread() {
 		 			public void run() {
-		 				m_Cmd.Cmd_Audio_OutChannel(32);        			
+		 				m_Cmd.Cmd_Audio_OutChannel(8);        			
 		 			}
 		 		}.start();
 		 		
@@ -2044,7 +2043,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	         {
 		         new Thread() {
 		 			public void run() {
-		 				m_Cmd.Cmd_Audio_OutChannel(32);        			
+		 				m_Cmd.Cmd_Audio_OutChannel(4);        			
 		 			}
 		 		}.start();
 		 		
@@ -3176,8 +3175,8 @@ public class Search extends Activity implements Animation.AnimationListener
 			_mask[13] = 1;
 			_mask[14] = 1;
 			_mask[15] = 1;
-			_mask[16] = 1;
-			_mask[17] = 1;
+			if(max_cam>16) _mask[16] = 1;
+			if(max_cam>16) _mask[17] = 1;
 			m_Cmd.CMD_Set_Search_Data((short) 1281,_mask,getSearchTime(),0);
 			new Thread() {
 				@Override
@@ -3863,7 +3862,7 @@ public class Search extends Activity implements Animation.AnimationListener
 				m_bOrienFlag = true;
 				m_bLand = false;
 			}
-			if(m_nCurrentPlay != 2 || m_nCurrentPlay != 3 || m_nCurrentPlay != 4){
+			if(m_nCurrentPlay != 2 && m_nCurrentPlay != 3 && m_nCurrentPlay != 4){
 				m_LinearLayout2.setVisibility(View.VISIBLE);
 				m_Bottom_1.setVisibility(View.VISIBLE);
 			}
@@ -3902,7 +3901,7 @@ public class Search extends Activity implements Animation.AnimationListener
 				m_bOrienFlag = true;
 				m_bLand = true;
 			}
-			if(m_nCurrentPlay != 2 || m_nCurrentPlay != 3 || m_nCurrentPlay != 4){
+			if(m_nCurrentPlay != 2 && m_nCurrentPlay != 3 && m_nCurrentPlay != 4){
 				m_LandScapeBtnView.setVisibility(View.VISIBLE);
 				m_LinearLayout2.setVisibility(View.GONE);
 				m_Bottom_1.setVisibility(View.GONE);
@@ -3915,11 +3914,11 @@ public class Search extends Activity implements Animation.AnimationListener
 			
 			
 		}
-		// Every orientation change posts message 21 with obj -1, the same as gogo().
+		// Every orientation change posts message 21 with arg1 -1, the same as gogo().
 		// m_HandlerSearch must be set before any configuration change.
 		Handler handler = m_HandlerSearch;
 		Message msg = handler.obtainMessage(21);
-		msg.obj = -1;
+		msg.arg1 = -1;
 		m_HandlerSearch.sendMessage(msg);
 		
 	}
@@ -3971,7 +3970,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		
 		Handler handler = m_HandlerSearch;
 		Message msg = handler.obtainMessage(21);
-		msg.obj = -1;
+		msg.arg1 = -1;
 		m_HandlerSearch.sendMessage(msg);
 		
 	}
@@ -4227,7 +4226,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		// Only MEDIA_MOUNTED passes; a read-only or removed card fails.
 		if(!sSDCardStatus.equals(Environment.MEDIA_MOUNTED))
 		{
-			String msg = sSDCardStatus + "SD Card is "+sSDCardStatus+"\n";
+			String msg = "SD Card is "+sSDCardStatus+"\n";
 			msg += "Can't make a snapshot because SD card is not found.";
 			Toast.makeText(m_Context, msg, Toast.LENGTH_LONG).show();
 			return false;
@@ -5440,6 +5439,7 @@ public class Search extends Activity implements Animation.AnimationListener
 				_mask[i] = 0;
 			}
 			_mask[0] = 1;
+			m_nCurCam = 0;
 
 			m_nCurrentPlay = 3;
 
@@ -6504,7 +6504,7 @@ public class Search extends Activity implements Animation.AnimationListener
 				case 26:
 					if(m_bRealDisconnect != true)
 					{
-						m_bRealDisconnect = false;
+						m_bRealDisconnect = true;
 						
 						m_ConnectDialog.dismiss();
 						AlertDialog.Builder builder2 = new AlertDialog.Builder(m_Context);
