@@ -1,0 +1,20 @@
+// Stand-in for Google Play services' AppIndex (app indexing): indexes nothing.
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public final class AppIndex
+{
+	public static final Object API = new Object();
+
+	public static final class AppIndexApi
+	{
+		public static void start(GoogleApiClient client, Action action)
+		{
+		}
+
+		public static void end(GoogleApiClient client, Action action)
+		{
+		}
+	}
+}
