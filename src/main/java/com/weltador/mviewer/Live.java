@@ -6137,6 +6137,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 						// m_PingTimer.
 						m_IsConnected = true;
 						pingTimer();
+						ChangeChOptional(_mask);
 						break;
 					case 112://Disconnection
 						if(m_bConnectFail == false)
