@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
  * -Dapp.seconds (default 60). An activity the app starts is launched and its name printed as it
  * comes to the front; finishing activities go away. Surefire's default includes skip this name;
  * run it with:
- * mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false -Dapp.seconds=60
+ * mvn -q test -Dtest=AppHost -Dapp.seconds=60
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
