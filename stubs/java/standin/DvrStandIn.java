@@ -279,7 +279,9 @@ public class DvrStandIn
 				{
 					synchronized(this)
 					{
-						s.mask = b.getInt(0);
+						// in playback the channels are PLAYBACK's: this only picks the stream
+						if(!s.playback)
+							s.mask = b.getInt(0);
 						m_bRestart = true;
 					}
 				}

@@ -583,6 +583,9 @@ public class SearchTest
 			String w = want[k];
 			assertTrue(waitFor(() -> text(R.id.searchbtnoption).equals(w), 2000));
 			assertTrue(got(m, "cmd 0x0300 sub 0x0 body " + k + " 0 0 0"));
+			// the camera plays on in either quality
+			s.m_Screen[0].setImageDrawable(null);
+			assertTrue(waitFor(() -> shows(0, 0), 5000));
 		}
 		press(R.id.searchBtnSplit4, R.id.camname, "Cam1~4");
 		assertEquals(View.GONE, opt.getVisibility());
