@@ -390,7 +390,9 @@ public class SearchTest
 		sent(m, 0x501, 0xF0, 0);
 		for(int i = 0; i < 8; i++)
 			assertEquals(i < 4 ? View.GONE : View.VISIBLE, s.m_Screen[i].getVisibility());
+		m = mark();
 		swipe(4, 40, 100, "Cam1~4");
+		sent(m, 0x501, 0xF, 0);
 		m = mark();
 		press(R.id.btndivision, R.id.camname, "Cam1~9");
 		sent(m, 0x501, 0x1FF, 0);

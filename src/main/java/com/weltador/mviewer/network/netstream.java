@@ -2084,7 +2084,7 @@ public class netstream extends Thread
             			public void run() {
             				if(m_Live == null)
             					return;
-            				if(!liveSendMessage(m_Live.m_nNetCam))
+            				if(!liveSendMessage(nCam))
             					m_ThreadRun = false;
             			}});
             	}
@@ -2098,7 +2098,7 @@ public class netstream extends Thread
             					if(m_Search == null)
             						return;
             					setTimeStr();
-            					if(m_Search != null && !searchSendMessage(m_Search.m_nNetCam))
+            					if(m_Search != null && !searchSendMessage(nCam))
             						m_ThreadRun = false;
             				}});
             		}
