@@ -217,6 +217,10 @@ public class LiveTest {
 		assertEquals("127.0.0.1", text(live, "textIP"));
 		assertTrue("connect dialog gone", !live.m_ConnectDialog.isShowing());
 		sent(0, channels(1, 0xf));
+		assertEquals(16, live.max_cam);
+		assertEquals(1, live.GetModelType());
+		assertTrue(dvr.printed(), dvr.printed().contains("cmd 0x0001 sub 0x0 body 97 100 109 105 110" + " 0".repeat(27)
+				+ " 49 50 51 52" + " 0".repeat(28) + "\n"));
 	}
 
 	@Test
@@ -529,7 +533,10 @@ public class LiveTest {
 		for (int what : new int[] { 11, 11, 11, 12, 11, 11, 11, 12 }) live.m_handler.handleMessage(live.m_handler.obtainMessage(what));
 		assertEquals(null, dialogMessage());
 		dvr.dvr.m_bAnswerPing = false;
+		int answered = dvr.printed().split("cmd 0x0002").length - 1;
 		assertTrue("Disconnected", waitFor(() -> "Disconnected".equals(dialogMessage()), 30000));
+		// the first unanswered ping is missed when the next goes out: the fourth miss is 5 pings on
+		assertEquals(answered + 5, dvr.printed().split("cmd 0x0002").length - 1);
 		okDialog();
 		nextActivity(live, DeviceList.class);
 	}

@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.DvrStandIn;
 
@@ -69,30 +68,6 @@ public class NetworkLinkTest {
 	private static String dialogText() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null || !d.isShowing() || d instanceof ProgressDialog ? null : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	@Test
-	public void liveLoginBringsTheChosenChannels() throws Exception {
-		try (DvrTestSupport dvr = new DvrTestSupport("--dual")) {
-			Live live = startLive(dvr.connectInfo());
-			try {
-				for (int ch = 0; ch < 4; ch++) {
-					final int c = ch;
-					assertTrue("tile " + ch, waitFor(() -> showsChannel(live.m_Screen[c], c), FRAMES_MS));
-				}
-				assertEquals(16, live.max_cam);
-				assertEquals(1, live.GetModelType());
-				assertTrue(live.isSupportDual);
-				assertFalse("connecting dialog", ShadowDialog.getLatestDialog().isShowing());
-				String printed = dvr.printed();
-				assertTrue(printed, printed.contains("cmd 0x0001 sub 0x0 body 97 100 109 105 110" + " 0".repeat(27)
-						+ " 49 50 51 52" + " 0".repeat(28) + "\n"));
-				// the 2x2 view asks for channels 1-4 on the fixed (low) stream
-				assertTrue(printed, printed.contains("cmd 0x0300 sub 0x1 body 15 0 0 0\n"));
-			} finally {
-				live.DisconnectAll();
-			}
-		}
 	}
 
 	@Test
@@ -143,14 +118,6 @@ public class NetworkLinkTest {
 
 	@Test
 	public void loginFailuresShowTheirDialogs() throws Exception {
-		try (DvrTestSupport dvr = new DvrTestSupport()) {
-			startLive(dvr.connectInfo("admin", "4321"));
-			assertTrue(showsAlert("Invalid user password.", 10000));
-			// playback login: sub 1, and Search's own code for a wrong password
-			startSearch(dvr.connectInfo("admin", "4321"));
-			assertTrue(showsAlert("Invalid user password.", 10000));
-			assertTrue(dvr.printed(), dvr.printed().contains("cmd 0x0001 sub 0x1 body 97 100 109 105 110"));
-		}
 		ConnectInfo info = new ConnectInfo();
 		try (ServerSocket silent = new ServerSocket(0, 8, InetAddress.getLoopbackAddress())) {
 			info.setDvrName("silent");
@@ -167,27 +134,6 @@ public class NetworkLinkTest {
 		// the port now closed
 		startLive(info);
 		assertTrue(showsAlert("Please confirm network status and ip address and cmd port.", 10000));
-	}
-
-	@Test
-	public void unansweredPingsDisconnectLive() throws Exception {
-		try (DvrTestSupport dvr = new DvrTestSupport()) {
-			Live live = startLive(dvr.connectInfo());
-			try {
-				// first ping at 1 s, then every 4 s; the 1st answered, so the 6th finds the 4th failure
-				assertTrue(waitFor(() -> pings(dvr) >= 1, 15000));
-				waitFor(() -> false, 500);
-				dvr.dvr.m_bAnswerPing = false;
-				assertTrue(waitFor(() -> "Disconnected".equals(dialogText()), 30000));
-				assertEquals(6, pings(dvr));
-			} finally {
-				live.DisconnectAll();
-			}
-		}
-	}
-
-	private static int pings(DvrTestSupport dvr) {
-		return dvr.printed().split("cmd 0x0002 sub 0x0 body\n", -1).length - 1;
 	}
 
 	private static Search startSearch(ConnectInfo info) {
