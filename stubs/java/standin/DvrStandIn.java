@@ -1,4 +1,4 @@
-// Stand-in for the DVR (the device the app views), after the protocol page shared/dvr-protocol.md: the command
+// Stand-in for the DVR (the device the app views): it speaks the DVR's protocol on the command
 // connection (cmd port) and the stream connection (stream port) on 127.0.0.1. Each channel's picture is
 // a solid colour with its number and the time, H.264 by jcodec at 352x240, 4 fps, an I frame every 4th
 // (the three frames between are P frames of skipped macroblocks: the picture changes once a second);

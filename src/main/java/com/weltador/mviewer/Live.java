@@ -6619,8 +6619,10 @@ public class Live extends Activity implements Animation.AnimationListener {
 					c = strInput.charAt(i);
 					if (c == '\\' || c == '/' || c == ':' || c == '*'
 							|| c == '?' || c == '|' || c == '"' || c == '<'
-							|| c == '>') // Restrict invalid characters
-					{ snapshotEdittext.setText(m_BeforeStr); return; }
+							|| c == '>') { // Restrict invalid characters
+						snapshotEdittext.setText(m_BeforeStr);
+						return;
+					}
 				}
 			}
 

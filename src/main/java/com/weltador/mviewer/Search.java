@@ -7321,6 +7321,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					   rule == '\"'|| rule == '<' || rule == '>') {
 						
 						snapshotEdittext.setText(m_beforeStr);
+						return;
 					}
 				}
 			}
