@@ -2,11 +2,14 @@ package com.weltador.mviewer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.weltador.mviewer.vo.ConnectInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -60,6 +63,20 @@ public class DvrTestSupport implements AutoCloseable {
 	/** Every line the DVR printed so far. */
 	public String printed() {
 		synchronized (m_Printed) { return m_Printed.toString(); }
+	}
+
+	/** The pixel is channel ch's colour, within 24 a component: the stand-in paints each channel its own. */
+	public static boolean colourOf(int pixel, int ch) {
+		int want = DvrStandIn.channelColor(ch);
+		for (int shift = 0; shift < 24; shift += 8)
+			if (Math.abs((pixel >> shift & 255) - (want >> shift & 255)) > 24) return false;
+		return true;
+	}
+
+	/** The saved picture shows channel ch at (x, y). */
+	public static boolean jpegShows(File jpeg, int x, int y, int ch) {
+		Bitmap picture = BitmapFactory.decodeFile(jpeg.getPath());
+		return picture != null && colourOf(picture.getPixel(x, y), ch);
 	}
 
 	/** Runs the main looper, its clock kept with the wall clock, until the condition holds or the time is up. */

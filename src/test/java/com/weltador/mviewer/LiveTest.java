@@ -1,5 +1,7 @@
 package com.weltador.mviewer;
 
+import static com.weltador.mviewer.DvrTestSupport.colourOf;
+import static com.weltador.mviewer.DvrTestSupport.jpegShows;
 import static com.weltador.mviewer.DvrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -38,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
-
-import standin.DvrStandIn;
 
 /** Live's jobs (Live opened with DeviceList's Intent, the DVR stand-in as the DVR), then their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,10 +94,7 @@ public class LiveTest {
 	/** The tile shows channel ch: the stand-in paints each channel its own colour. */
 	static boolean pictureOf(ImageView tile, int ch) {
 		if (!(tile.getDrawable() instanceof BitmapDrawable)) return false;
-		int px = ((BitmapDrawable) tile.getDrawable()).getBitmap().getPixel(10, 10), want = DvrStandIn.channelColor(ch);
-		for (int shift = 0; shift < 24; shift += 8)
-			if (Math.abs((px >> shift & 255) - (want >> shift & 255)) > 24) return false;
-		return true;
+		return colourOf(((BitmapDrawable) tile.getDrawable()).getBitmap().getPixel(10, 10), ch);
 	}
 
 	/** What the DVR printed after mark (a length of printed()). */
@@ -167,11 +163,6 @@ public class LiveTest {
 		assertEquals(expected.getName(), next[0].getComponent().getClassName());
 		assertTrue("Live finishes", live.isFinishing());
 		return next[0];
-	}
-
-	/** Robolectric's legacy canvas can't draw RGB_565 pictures: blank ARGB ones in the tiles before a snapshot. */
-	static void drawable(Live live) {
-		for (ImageView tile : live.m_Screen) tile.setImageBitmap(Bitmap.createBitmap(352, 240, Bitmap.Config.ARGB_8888));
 	}
 
 	static Dialog nameDialog() {
@@ -369,7 +360,7 @@ public class LiveTest {
 		until(() -> click(live, "btnCapture"), () -> ShadowToast.getLatestToast() != null);
 		assertEquals("SD Card is removed\nCan't make a snapshot because SD card is not found.", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		until(() -> { drawable(live); click(live, "btnCapture"); }, () -> nameDialog() != null);
+		until(() -> click(live, "btnCapture"), () -> nameDialog() != null);
 
 		Dialog dialog = nameDialog();
 		EditText name = dialog.findViewById(R.id.editText1);
@@ -383,11 +374,12 @@ public class LiveTest {
 		File jpeg = new File(Environment.getExternalStorageDirectory(), live.getString(R.string.app_name) + "/Test DVR/" + stamp + ".jpeg");
 		byte[] head = Files.readAllBytes(jpeg.toPath());
 		assertTrue(jpeg + " a JPEG", head.length > 2 && (head[0] & 255) == 0xff && (head[1] & 255) == 0xd8);
+		assertTrue(jpeg + " shows Cam1", jpegShows(jpeg, 10, 10, 0));
 		assertTrue("dialog closed", !dialog.isShowing());
 		assertEquals(jpeg.getPath(), ShadowToast.getTextOfLatestToast());
 
 		// the same name again is refused, the dialog stays
-		until(() -> { drawable(live); click(live, "btnCapture"); }, () -> nameDialog() != null);
+		until(() -> click(live, "btnCapture"), () -> nameDialog() != null);
 		Dialog again = nameDialog();
 		((EditText) again.findViewById(R.id.editText1)).setText(stamp);
 		again.findViewById(R.id.btnsave).performClick();
@@ -476,7 +468,7 @@ public class LiveTest {
 		assertEquals("Low", text(live, "btnoption"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		until(() -> { drawable(live); click(live, "btncapture"); }, () -> nameDialog() != null);
+		until(() -> click(live, "btncapture"), () -> nameDialog() != null);
 		nameDialog().findViewById(R.id.btncancel).performClick();
 
 		turn(c, "+port");
@@ -490,6 +482,8 @@ public class LiveTest {
 		ConnectInfo here = dvr.connectInfo(), other = dvr.connectInfo();
 		other.setDvrName("Other DVR");
 		save(here, other);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Live live = showing(open(here));
 		click(live, "drlistbtn");
 		assertTrue("DVR list", live.m_VrListView.isShown());
@@ -498,6 +492,8 @@ public class LiveTest {
 		gallery.performItemClick(gallery.getAdapter().getView(1, null, gallery), 1, 1);
 		Intent next = nextActivity(live, ForwaringActivity.class);
 		assertEquals("Other DVR", ((ConnectInfo) next.getParcelableExtra("connectInfo")).getDvrName());
+		File thumb = new File(Environment.getExternalStorageDirectory(), live.getString(R.string.app_name) + "/Test DVR/Test DVR.jpeg");
+		assertTrue(thumb + ": the DVR's thumbnail shows Cam1", jpegShows(thumb, 10, 10, 0));
 
 		ForwaringActivity fwd = Robolectric.buildActivity(ForwaringActivity.class, next).setup().get();
 		Intent toLive = shadowOf(fwd).getNextStartedActivity();

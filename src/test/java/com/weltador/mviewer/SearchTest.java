@@ -37,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import standin.DvrStandIn;
-
 /** Search (playback) as CalendarForSearch opens it, against the DVR stand-in (16 channels unless said). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest
@@ -96,11 +94,7 @@ public class SearchTest
 		Drawable d = s.m_Screen[i].getDrawable();
 		if(!(d instanceof BitmapDrawable))
 			return false;
-		int p = ((BitmapDrawable) d).getBitmap().getPixel(8, 8), c = DvrStandIn.channelColor(ch);
-		for(int k = 0; k < 24; k += 8)
-			if(Math.abs(((p >> k) & 255) - ((c >> k) & 255)) > 24)
-				return false;
-		return true;
+		return DvrTestSupport.colourOf(((BitmapDrawable) d).getBitmap().getPixel(8, 8), ch);
 	}
 
 	<T extends View> T v(int id) { return s.findViewById(id); }
@@ -528,27 +522,23 @@ public class SearchTest
 		String sd = "SD Card is removed\nCan't make a snapshot because SD card is not found.";
 		press(R.id.searchBtnCapture, () -> sd.equals(ShadowToast.getTextOfLatestToast()));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// Robolectric's legacy canvas draws no RGB_565 bitmap, nor into one (an opaque view's drawing
-		// cache): stopped, the tiles are emptied and the display made a little translucent
-		press(R.id.search_play, R.id.searchSpeedText, "STOP");
-		waitFor(() -> false, 400);
-		for(ImageView tile : s.m_Screen)
-			tile.setImageDrawable(null);
-		s.m_DisplayLayout.setAlpha(0.99f);
 		press(R.id.searchBtnCapture, () -> ShadowDialog.getLatestDialog() instanceof Search.CustomDialog);
 		Dialog d = ShadowDialog.getLatestDialog();
 		EditText name = d.findViewById(R.id.editText1);
 		String stamp = name.getText().toString();
 		assertTrue(stamp, stamp.matches("2024_03_05 10_2\\d_\\d\\d"));
 		// a name may not hold / : * ? and the like, nor start with a dot
-		name.setText("a:b");
-		assertEquals(stamp, name.getText().toString());
+		for(String bad : new String[] {"a:b", "a::b"})
+		{
+			name.setText(bad);
+			assertEquals(stamp, name.getText().toString());
+		}
 		name.setText(".ab");
 		assertEquals(stamp, name.getText().toString());
 		name.setText("snap1");
 		d.findViewById(R.id.btnsave).performClick();
 		File f = new File(Environment.getExternalStorageDirectory(), s.getString(R.string.app_name) + "/Test DVR/snap1.jpeg");
-		assertTrue(f.length() > 0);
+		assertTrue(f + " shows Cam1", DvrTestSupport.jpegShows(f, 8, 8, 0));
 		assertEquals(f.getPath(), ShadowToast.getTextOfLatestToast());
 		assertFalse(d.isShowing());
 
