@@ -1734,6 +1734,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_Layout3.removeAllViews();
 		m_Layout4.removeAllViews();
         initZoom();
+        final long[] prevMask = _mask.clone();
         for(int i=0;i<36;i++)
   	   {
             _mask[i] = 0;
@@ -1765,8 +1766,8 @@ public class Search extends Activity implements Animation.AnimationListener
         if(m_Cmd != null)
  	     {
  		     m_Cmd.setRescale(false);
- 		     // Both commands carry the same mask with only the tapped camera set.
- 		     m_Cmd.CMD_Set_Search_Data((short) 0x0502, _mask, getSearchTime(), 0);
+ 		     // The stop carries the cameras shown before the tap, the play only the tapped one.
+ 		     m_Cmd.CMD_Set_Search_Data((short) 0x0502, prevMask, getSearchTime(), 0);
 	 	     new Thread() {
 	 	    	 public void run() {
 	 	    		 m_Cmd.Cmd_Search_Thread();   		    		
@@ -3555,7 +3556,9 @@ public class Search extends Activity implements Animation.AnimationListener
 		if(m_nDefaultCam==-1) { m_nDefaultCam = index; return; }
 		else if(m_nDefaultCam!=index) return;
 		
-		if(m_calendar.getTime().getSeconds()<m_nSec) return;
+		// A frame earlier than the one shown last moves nothing.
+		if(m_calendar.get(Calendar.HOUR_OF_DAY)*3600 + m_calendar.get(Calendar.MINUTE)*60 + m_calendar.get(Calendar.SECOND)
+				> m_nHour*3600 + m_nMin*60 + m_nSec) return;
 		
 		m_calendar.set(
 				   Calendar.HOUR_OF_DAY,
@@ -3988,6 +3991,7 @@ public class Search extends Activity implements Animation.AnimationListener
 
 
 	void setTimeView(int deciSecond){
+		if(m_Cmd == null) return;
 		m_calendar.set(Calendar.HOUR_OF_DAY, (deciSecond/3600));
 		// Example: 3725 gives hour 1, minute 62 - 60 = 2 and second 5.
 		m_calendar.set(Calendar.MINUTE, (deciSecond/60) - ((deciSecond/3600)*60));
@@ -7379,7 +7383,9 @@ public class Search extends Activity implements Animation.AnimationListener
 						{
 	
 							e.printStackTrace();
-	
+							Toast.makeText(getApplicationContext(), "The file cannot be saved.",
+									   Toast.LENGTH_LONG).show();
+							return;
 						}
 						
 						//toast띄우기

@@ -65,8 +65,13 @@ public class SearchTest
 	/** Opens Search on 2024-03-05 10:20:30 (the month 0-based, as the DatePicker gives it). */
 	Search launch(ConnectInfo info)
 	{
+		return launch(info, 10, 20, 30);
+	}
+
+	Search launch(ConnectInfo info, int h, int m, int sec)
+	{
 		SearchTime t = new SearchTime();
-		t.setnYear(2024); t.setnMonth(2); t.setnDay(5); t.setnHour(10); t.setnMin(20); t.setnSec(30);
+		t.setnYear(2024); t.setnMonth(2); t.setnDay(5); t.setnHour(h); t.setnMin(m); t.setnSec(sec);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Search.class);
 		i.putExtra("searchTime", t);
 		i.putExtra("connectInfo", info);
@@ -314,6 +319,16 @@ public class SearchTest
 		assertEquals("STOP", text(R.id.searchSpeedText));
 		for(long[] c : pb(m))
 			assertEquals(0x502, c[0]);
+
+		// fast forward x4 (a second a frame) stops at the day's last second too
+		s.DisconnectAll();
+		launch(dvr.connectInfo(), 23, 59, 20);
+		assertTrue(waitFor(() -> shows(0, 0), 20000));
+		swipe(0, 60, 60, "Cam1");
+		press(R.id.search_ff, R.id.searchSpeedText, "FF x1");
+		press(R.id.searchSpeed, R.id.searchSpeedText, "FF x2");
+		press(R.id.searchSpeed, R.id.searchSpeedText, "FF x4");
+		assertTrue(waitFor(() -> text(R.id.searchSpeedText).equals("STOP"), 20000));
 	}
 
 	@Test
@@ -325,6 +340,7 @@ public class SearchTest
 		int m = mark();
 		swipe(2, 60, 60, "Cam3");
 		sent(m, 0x501, 0x4, 0);
+		sent(m, 0x502, 0xF, 0);
 		assertTrue(waitFor(() -> s.m_Screen[2].getDrawable() != before && shows(2, 2), 3000));
 		assertEquals(View.GONE, v(R.id.searchbtnoption).getVisibility());
 		press(R.id.searchBtnSplit4, R.id.camname, "Cam1~4");
@@ -547,6 +563,11 @@ public class SearchTest
 		((EditText) d2.findViewById(R.id.editText1)).setText("snap1");
 		d2.findViewById(R.id.btnsave).performClick();
 		assertEquals("The file name already exists.", ShadowToast.getTextOfLatestToast());
+		assertTrue(d2.isShowing());
+		// a name too long for the storage: nothing saved, the dialog stays
+		((EditText) d2.findViewById(R.id.editText1)).setText("a".repeat(300));
+		d2.findViewById(R.id.btnsave).performClick();
+		assertEquals("The file cannot be saved.", ShadowToast.getTextOfLatestToast());
 		assertTrue(d2.isShowing());
 		d2.findViewById(R.id.btncancel).performClick();
 		assertFalse(d2.isShowing());
