@@ -22,6 +22,7 @@ import com.weltador.mviewer.vo.SearchTime;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class netstream extends Thread
 {
@@ -1570,15 +1571,16 @@ public class netstream extends Thread
             		}
             		if(m_bAmp)
             		{
-            			for (int i = 0; i < decode_datacntl*2; i++)
+            			// each sample is 16 bits, little-endian
+            			for (int i = 0; i < decode_datacntl*2; i += 2)
             			{
-            				short temp = (short) (dataAudio[i] * m_fValue);
-            				if(temp < 32767 && temp >-32768)
-            					dataAudio[i] = (byte) (temp);
-            				else if(temp > 32767)
-            					dataAudio[i] = (byte) (-1);
+            				int temp = (int) ((short) ((dataAudio[i] & 0xFF) | (dataAudio[i+1] << 8)) * m_fValue);
+            				if(temp > 32767)
+            					temp = 32767;
             				else if(temp < -32768)
-            					dataAudio[i] = (byte) (0);
+            					temp = -32768;
+            				dataAudio[i] = (byte) (temp);
+            				dataAudio[i+1] = (byte) (temp >> 8);
             			}
             		}
             		if( decode_datacntl > 0 )
@@ -1707,7 +1709,7 @@ public class netstream extends Thread
             			{
             				startRecord(WIDTH, HEIGHT, FPS, FRAMETYPE, false, m_nDVRModel);
             			}
-            			int pos = 30;
+            			int pos = 0;
             			int nLen = VIDEOLEN + pos;
 
             			byte buff[] = new byte[nLen];
@@ -2106,6 +2108,10 @@ public class netstream extends Thread
             }
         }
         
+        // Disconnect() drops the activities, so the ones to tell are kept first; netcmd's own
+        // Disconnect() has dropped them already when the app ended the link.
+        final Live live = m_Live;
+        final Search search = m_Search;
         Disconnect();
         
 		if( m_Decoder != null)
@@ -2119,34 +2125,34 @@ public class netstream extends Thread
         {
         	m_Sockutile = null;
         }
-        if(m_Live!= null)
+        if(live!= null)
         {
-			if(!m_Live.isFinishing())
+			if(!live.isFinishing())
 			{
-				m_Live.m_handler.post(new Runnable(){
+				live.m_handler.post(new Runnable(){
 					public void run() {
-						if(m_Live == null)
+						if(live.isFinishing())
 		        			return;
 						if(m_bNewHeader)
 						{
-							m_Live.m_res = -1;
-		        			m_Live.m_nWidth = m_nWidth;
-		        			m_Live.m_nHeight = m_nHeight;
+							live.m_res = -1;
+		        			live.m_nWidth = m_nWidth;
+		        			live.m_nHeight = m_nHeight;
 						}
 						else
-	                		m_Live.m_res = frame_res;
-						m_Live.m_handler.sendMessage(m_Live.m_handler.obtainMessage(9,0));
+	                		live.m_res = frame_res;
+						live.m_handler.sendMessage(live.m_handler.obtainMessage(9,0));
 	                }});	
 			}
         }
-        else if(m_Search!= null)
+        else if(search!= null)
         {
-			if(!m_Search.isFinishing())
+			if(!search.isFinishing())
 			{
-				m_Search.m_HandlerSearch.post(new Runnable(){
+				search.m_HandlerSearch.post(new Runnable(){
 					public void run() {
 						m_String = "Network Disconnected";
-						m_Search.m_HandlerSearch.sendMessage(m_Search.m_HandlerSearch.obtainMessage(21,0));
+						search.m_HandlerSearch.sendMessage(search.m_HandlerSearch.obtainMessage(21,0));
 						
 	                }});	
 			}
@@ -2215,7 +2221,7 @@ public class netstream extends Thread
 			return;
 		if( m_aviWriter!=null)
     	{
-			String s = (DateFormat.format("yyyy/MM/dd-HH:mm:ss", new Date(time_lo>>>32))).toString();
+			String s = (DateFormat.format("yyyy/MM/dd-HH:mm:ss", new Date(time_lo * 1000 - TimeZone.getDefault().getOffset(time_lo * 1000)))).toString();
 
 			boolean bPFrame;
 			switch(Type)

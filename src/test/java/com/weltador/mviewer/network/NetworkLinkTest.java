@@ -107,6 +107,10 @@ public class NetworkLinkTest {
 		for (int i = 1; i < n; i++)
 			if ((b[2 * i - 1] < 0) != (b[2 * i + 1] < 0)) crossings++;
 		assertEquals(880.0, crossings * 8000.0 / n, 40);
+		// model 223 halves each 16-bit sample; halving its two bytes apart left no low byte in 64..191
+		boolean whole = false;
+		for (int i = 0; i < n; i++) whole |= (b[2 * i] & 0xff) >= 64 && (b[2 * i] & 0xff) < 192;
+		assertTrue(whole);
 	}
 
 	/** Waits for an alert with this message, then forgets it so the next wait needs a new one. */
