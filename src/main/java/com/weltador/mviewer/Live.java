@@ -1117,15 +1117,18 @@ public class Live extends Activity implements Animation.AnimationListener {
     	setSearchButton();
 		m_CoverFlow = new CoverFlow(this);
 		
-		ArrayList<ConnectInfo> arConnectInfo = getConnectInfoList();
+		final ArrayList<ConnectInfo> arConnectInfo = getConnectInfoList();
 		ArrayList<Bitmap> arBitmap = new ArrayList<Bitmap>();
 		
-		// Drives without a thumbnail are left out of the cover flow images.
+		// Drives without a thumbnail are left out of the cover flow images, and of the list
+		// that its positions index.
 		for(int i=0;i<arConnectInfo.size();i++){
 			Bitmap bm = getThumImage(arConnectInfo.get(i).getDvrName());
 			if(bm !=null ){
 				arBitmap.add(bm);
 			}
+			else
+				arConnectInfo.remove(i--);
 		}
 		
 		m_CoverFlow.setAdapter(new ImageAdapter(this,arBitmap));
@@ -1139,9 +1142,9 @@ public class Live extends Activity implements Animation.AnimationListener {
 				animation
 						.setAnimationListener((Animation.AnimationListener) Live.this);
 				view.startAnimation(animation);
-				// The clicked position indexes a freshly loaded connection list. The reconnect
-				// target and both flags are set before gogo() is called.
-				m_ReconnectInfo = getConnectInfoList().get(position);
+				// The clicked position indexes the drives shown. The reconnect target and both
+				// flags are set before gogo() is called.
+				m_ReconnectInfo = arConnectInfo.get(position);
 				m_bDisconnectFlag = true;
 				m_bReconnect = true;
 				gogo();
@@ -6574,6 +6577,10 @@ public class Live extends Activity implements Animation.AnimationListener {
 									Bitmap.CompressFormat.JPEG, 100, fos);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(),
+									"The file cannot be saved.",
+									Toast.LENGTH_LONG).show();
+							return;
 						}
 
 						// One toast is reused, so repeated saves replace its text instead of

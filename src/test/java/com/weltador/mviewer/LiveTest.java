@@ -385,6 +385,11 @@ public class LiveTest {
 		again.findViewById(R.id.btnsave).performClick();
 		assertEquals("The file name already exists.", ShadowToast.getTextOfLatestToast());
 		assertTrue(again.isShowing());
+		// a name too long for the storage: nothing saved, the dialog stays
+		((EditText) again.findViewById(R.id.editText1)).setText("a".repeat(300));
+		again.findViewById(R.id.btnsave).performClick();
+		assertEquals("The file cannot be saved.", ShadowToast.getTextOfLatestToast());
+		assertTrue(again.isShowing());
 	}
 
 	@Test
@@ -479,11 +484,15 @@ public class LiveTest {
 	@Test
 	public void dvrListReconnectsToAnotherDvrThroughForwaringActivity() throws Exception {
 		dvr = new DvrTestSupport();
-		ConnectInfo here = dvr.connectInfo(), other = dvr.connectInfo();
+		ConnectInfo here = dvr.connectInfo(), broken = dvr.connectInfo(), other = dvr.connectInfo();
+		broken.setDvrName("Broken DVR");
 		other.setDvrName("Other DVR");
-		save(here, other);
+		save(here, broken, other);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// a thumbnail that can't be read leaves its DVR out of the list
+		File empty = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/Broken DVR/Broken DVR.jpeg");
+		assertTrue(empty.getParentFile().mkdirs() && empty.createNewFile());
 		Live live = showing(open(here));
 		click(live, "drlistbtn");
 		assertTrue("DVR list", live.m_VrListView.isShown());
