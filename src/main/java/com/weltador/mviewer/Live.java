@@ -696,7 +696,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	private int m_nPingFailedCnt = 0;
 	private Toast m_t = null;
 	public Timer m_PingTimer = new Timer(true);
-	private boolean m_bNowDisconnectiong = false;
+	private boolean m_bNowDisconnecting = false;
 
 	/**
 	 * Pages forward one group of channels. It does nothing while the touch delay is active, or
@@ -1759,12 +1759,12 @@ public class Live extends Activity implements Animation.AnimationListener {
 
 	public void DisconnectAll() {
 		
-		// m_bNowDisconnectiong makes a second call a no-op while a disconnect is under way. It is
+		// m_bNowDisconnecting makes a second call a no-op while a disconnect is under way. It is
 		// only checked while the command thread is still running.
 		if ((m_CmdThread != null) && m_CmdThread.isRunable()) {
-			if (m_bNowDisconnectiong)
+			if (m_bNowDisconnecting)
 				return;
-			m_bNowDisconnectiong = true;
+			m_bNowDisconnecting = true;
 			m_audioToggle = false;
 			
 
