@@ -164,7 +164,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	Button m_btnPtz;
 	LinearLayout m_bottombtn;
 	LinearLayout m_layout1;
-	LinearLayout m_layout2, m_Topmagin, m_Bottommagin;
+	LinearLayout m_layout2, m_TopMargin, m_BottomMargin;
 	LinearLayout m_layout3;
 	LinearLayout m_layout4;
 	LinearLayout m_middlebtn;
@@ -1074,8 +1074,8 @@ public class Live extends Activity implements Animation.AnimationListener {
         
         setDivisionButton();
 
-		m_Topmagin = (LinearLayout) findViewById(R.id.topmargins);
-		m_Bottommagin = (LinearLayout) findViewById(R.id.displaybottommargin);
+		m_TopMargin = (LinearLayout) findViewById(R.id.topmargins);
+		m_BottomMargin = (LinearLayout) findViewById(R.id.displaybottommargin);
 
 		m_LinearLayout2 = (LinearLayout) findViewById(R.id.linearLayoutTime);
 
@@ -5709,8 +5709,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 
 									m_btnAlarm
 											.setBackgroundResource(R.drawable.arm);
-									m_Topmagin.setVisibility(View.GONE);
-									m_Bottommagin.setVisibility(View.GONE);
+									m_TopMargin.setVisibility(View.GONE);
+									m_BottomMargin.setVisibility(View.GONE);
 									m_VrListView.setVisibility(View.GONE);
 									m_vrListBtn
 											.setBackgroundResource(R.drawable.vrlist);
@@ -5718,8 +5718,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 									m_LinearLayout2.setVisibility(View.GONE);
 								} else {
 									m_LinearLayout1.setVisibility(View.VISIBLE);
-									m_Topmagin.setVisibility(View.VISIBLE);
-									m_Bottommagin.setVisibility(View.VISIBLE);
+									m_TopMargin.setVisibility(View.VISIBLE);
+									m_BottomMargin.setVisibility(View.VISIBLE);
 									m_Bottom_2.setVisibility(View.VISIBLE);
 									m_LinearLayout2.setVisibility(View.VISIBLE);
 									// The option button stays visible only for a single display
