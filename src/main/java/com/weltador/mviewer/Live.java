@@ -4872,10 +4872,10 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * Does nothing when there is no command thread. The dual-stream data is set on the calling
 	 * thread before the worker starts, so the worker always sees it.
 	 */
-	void setDualStreamMode(boolean bFix, final long[] agentIpList) {
+	void setDualStreamMode(boolean bFix, final long[] chMask) {
 		if (m_CmdThread == null)
 			return;
-		m_CmdThread.CMD_Set_DualStream_Data(bFix, agentIpList);
+		m_CmdThread.CMD_Set_DualStream_Data(bFix, chMask);
 
 		// The mode switch and the per-channel calls run on a separate thread, so they do not block
 		// the UI thread. The loop always covers channels 0 to 15, whatever the current layout.
@@ -4893,26 +4893,26 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * In single-channel view, the option button is shown only when isSupportDual is set, and it is
 	 * never hidden here. The 4-, 9- and 16-channel layouts always use fixed mode and hide it.
 	 */
-	void ChangeChOptional(final long[] agentIpList) {
+	void ChangeChOptional(final long[] chMask) {
 		if (m_nDisp == 1) {
 			if (selectedList == 1) {
-				setDualStreamMode(true, agentIpList);
+				setDualStreamMode(true, chMask);
 
 			} else {
-				setDualStreamMode(false, agentIpList);
+				setDualStreamMode(false, chMask);
 			}
 
 			if (isSupportDual) {
 				_BtnOption.setVisibility(View.VISIBLE);
 			}
 		} else if (m_nDisp == 4) {
-			setDualStreamMode(true, agentIpList);
+			setDualStreamMode(true, chMask);
 			_BtnOption.setVisibility(View.GONE);
 		} else if (m_nDisp == 9) {
-			setDualStreamMode(true, agentIpList);
+			setDualStreamMode(true, chMask);
 			_BtnOption.setVisibility(View.GONE);
 		} else if (m_nDisp == 16) {
-			setDualStreamMode(true, agentIpList);
+			setDualStreamMode(true, chMask);
 			_BtnOption.setVisibility(View.GONE);
 		}
 	}
