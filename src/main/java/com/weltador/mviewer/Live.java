@@ -3289,7 +3289,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 		// The buffer is built before this check, but nothing is sent without a command thread.
 		if (m_CmdThread == null) return ;
 		
-		m_CmdThread.CMD_Set_SendData('\u0400', '\u0415', TxData, 8);
+		m_CmdThread.CMD_Set_SendData((char) 0x400, (char) 0x415, TxData, 8);
 		
 		// The write runs on a new thread, off the UI thread.
 		new Thread() {
@@ -3321,8 +3321,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 		// each direction code maps to its own PTZ command
 		if (direction == 1025) {
 			// Only the first 4 bytes of TxData go out, and byte 0 holds the channel.
-			m_CmdThread.CMD_Set_SendData( '\u0400',
-										  '\u0401',
+			m_CmdThread.CMD_Set_SendData( (char) 0x400,
+										  (char) 0x401,
 										  TxData, 4);
 			
 			new Thread() {
@@ -3332,8 +3332,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 			}.start();
 			
 		} else if (direction == 1026) {			
-			m_CmdThread.CMD_Set_SendData( '\u0400',
-										  '\u0402',
+			m_CmdThread.CMD_Set_SendData( (char) 0x400,
+										  (char) 0x402,
 										  TxData, 4);
 			new Thread() {
 				public void run() {
@@ -3341,8 +3341,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 				}
 			}.start();
 		} else if (direction == 1027) {			
-			m_CmdThread.CMD_Set_SendData( '\u0400', 
-										  '\u0403',
+			m_CmdThread.CMD_Set_SendData( (char) 0x400, 
+										  (char) 0x403,
 										  TxData, 4);
 			new Thread() {
 				public void run() {
@@ -3350,8 +3350,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 				}
 			}.start();
 		} else if (direction == 1028) {
-			m_CmdThread.CMD_Set_SendData( '\u0400', 
-										  '\u0404',
+			m_CmdThread.CMD_Set_SendData( (char) 0x400, 
+										  (char) 0x404,
 										  TxData, 4);
 			new Thread() {
 				public void run() {
@@ -3360,8 +3360,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 			}.start();
 		} else if (direction == 1029) {
 		
-			m_CmdThread.CMD_Set_SendData('\u0400', 
-										  '\u0405',
+			m_CmdThread.CMD_Set_SendData((char) 0x400, 
+										  (char) 0x405,
 										  TxData, 4);
 			new Thread() {
 				public void run() {
@@ -3370,8 +3370,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 			}.start();
 		} else if (direction == 1030) {
 			
-			m_CmdThread.CMD_Set_SendData('\u0400', 
-										  '\u0406',
+			m_CmdThread.CMD_Set_SendData((char) 0x400, 
+										  (char) 0x406,
 										  TxData, 4);
 			new Thread() {
 				public void run() {
@@ -3380,8 +3380,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 			}.start();
 		} else if (direction == 1031) {
 			
-			m_CmdThread.CMD_Set_SendData('\u0400', 
-										  '\u0407',
+			m_CmdThread.CMD_Set_SendData((char) 0x400, 
+										  (char) 0x407,
 										  TxData, 4);
 			new Thread() {
 				public void run() {
@@ -3390,8 +3390,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 			}.start(); 
 		} else if (direction == 1032) {
 			
-			m_CmdThread.CMD_Set_SendData('\u0400', 
-										  '\u0408',
+			m_CmdThread.CMD_Set_SendData((char) 0x400, 
+										  (char) 0x408,
 										  TxData, 4);
 			new Thread() {
 				public void run() {
@@ -3400,8 +3400,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 			}.start();
 			
 		} else if (direction == 1033) {
-			m_CmdThread.CMD_Set_SendData('\u0400', 
-										  '\u0409',
+			m_CmdThread.CMD_Set_SendData((char) 0x400, 
+										  (char) 0x409,
 										  TxData, 4);
 			new Thread() {
 				public void run() {
@@ -3410,8 +3410,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 			}.start();
 			
 		} else if (direction == 1040) {
-			m_CmdThread.CMD_Set_SendData('\u0400', 
-										  '\u0410',
+			m_CmdThread.CMD_Set_SendData((char) 0x400, 
+										  (char) 0x410,
 										  TxData, 4);
 			new Thread() {
 				public void run() {
@@ -3420,8 +3420,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 			}.start();
 			
 		} else if (direction == 1047) {
-			m_CmdThread.CMD_Set_SendData('\u0400', 
-										  '\u0417',
+			m_CmdThread.CMD_Set_SendData((char) 0x400, 
+										  (char) 0x417,
 										  TxData, 4);
 			new Thread() {
 				public void run() {
