@@ -3160,7 +3160,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 			
         // Sent after every configuration change, not only portrait or landscape. gogo sends the
         // same message.
-        m_handler.sendMessage(m_handler.obtainMessage(9, -1, 0));
+        m_handler.sendMessage(m_handler.obtainMessage(HANDLER_STREAM_DISPLAY, -1, 0));
 		
 	}
 
@@ -3299,7 +3299,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 		}.start();
 	}
 	void gogo() {
-		m_handler.sendMessage(m_handler.obtainMessage(9, -1, 0));
+		m_handler.sendMessage(m_handler.obtainMessage(HANDLER_STREAM_DISPLAY, -1, 0));
 	}
 
 	
@@ -5694,7 +5694,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 
 					// Three paths, chosen by m_bDisconnectFlag and m_bEndCapture: normal drawing,
 					// saving one frame before leaving, or leaving once that frame is saved.
-					case 9://streaming ready
+					case HANDLER_STREAM_DISPLAY://streaming ready
 						if(m_bDisconnectFlag == false){
 							// Orientation-only pass: it reapplies the layout and returns before
 							// the dialog is dismissed or drawing starts.
@@ -5828,7 +5828,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 						
 						break;
 					// Stops the command thread. If there is none, no dialog is shown.
-					case 26://connection forced to stop
+					case CONNECT_LIVE_FAILED://connection forced to stop
 						{
 							if(m_CmdThread==null)return;
 							m_CmdThread.Runable(false);
@@ -5890,7 +5890,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 						break;
 						}
 
-					case 10://start ping thread
+					case HANDLER_PING_CHECK://start ping thread
 						{		
 							if(m_PingTimer == null){
 								// A daemon timer is created once and reused by later start
@@ -5902,7 +5902,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 						}
 						break;
 					//ping failed
-					case 11:
+					case HANDLER_PING_CHECK_FAILED:
 						{
 						// Counts ping failures in a row. Case 12 resets the count to zero.
 						m_nPingFailedCnt++;
@@ -5947,10 +5947,10 @@ public class Live extends Activity implements Animation.AnimationListener {
 						}
 						}
 						break;
-					case 12://ping success
+					case HANDLER_PING_CHECK_SUCCESS://ping success
 						m_nPingFailedCnt = 0;
 						break;
-					case 22:
+					case CONNECT_FAILED_MAX_ERROR:
 						// m_bConnectFail lets only the first of codes 19–24 and 112 show a dialog.
 						// It is never cleared here, so later failure codes are ignored.
 						if(m_bConnectFail == false)
@@ -5982,7 +5982,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 								});
 						}
 						break;
-					case 19://login fail 
+					case CONNECT_FAILED_ID_ERROR://login fail 
 						if(m_bConnectFail == false)
 						{
 							m_bConnectFail = true;
@@ -6013,7 +6013,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 							});
 						}
 						break;
-					case 20://login fail 
+					case CONNECT_FAILED_PW_ERROR://login fail 
 						if(m_bConnectFail == false)
 						{
 							m_bConnectFail = true;
@@ -6043,7 +6043,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 								});
 						}
 						break;
-					case 21:
+					case CONNECT_FAILED_NOUSER_ERROR:
 						if(m_bConnectFail == false)
 						{
 							m_bConnectFail = true;
@@ -6075,7 +6075,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 						break;
 			
 					
-					case 23://RTP connection fail
+					case CONNECT_FAILED_STREAM_CONNECT_ERROR://RTP connection fail
 					if(m_bConnectFail == false)
 					{
 						
@@ -6106,7 +6106,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 						});
 					}
 					break;
-					case 24://DVR is archiving
+					case DVR_ARCHIVING://DVR is archiving
 					if(m_bConnectFail == false)
 					{
 						m_bConnectFail = true;
@@ -6135,7 +6135,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 						});
 					}
 					break;
-					case 25://connected
+					case CONNECT_LIVE_SUCCESS://connected
 						// Unlike case 10, this calls pingTimer() without first creating
 						// m_PingTimer.
 						m_IsConnected = true;
@@ -6172,12 +6172,12 @@ public class Live extends Activity implements Animation.AnimationListener {
 										});
 						}
 						break;
-					case 13://HIDE PROGRESS WHEEL
+					case HANDLER_ON_LIVE_SITE_CONNECTED://HIDE PROGRESS WHEEL
 						if(m_ConnectDialog.isShowing())
 							m_ConnectDialog.dismiss();
 					
 						break;
-					case 113://Out of memory
+					case OUT_OF_MEMORY://Out of memory
 					{
 						// The memory dialog is shown at most once. The screen is recycled and
 						// streams are disconnected before and after the dialog appears.
