@@ -868,7 +868,7 @@ public class Live extends Activity implements Animation.AnimationListener {
     }
 
     /**
-     * Returns false, and sets mode to 3, when the shared matrix is not zoomed past the fit-to-view
+     * Returns false, and sets mode to SCROLL, when the shared matrix is not zoomed past the fit-to-view
      * scale. It does the same when the image was shrunk to fit (default scale below 1) and the
      * matrix is back at scale 1 or less with no translation. A view without a drawable counts as
      * not zoomed but leaves mode unchanged.
@@ -883,14 +883,14 @@ public class Live extends Activity implements Animation.AnimationListener {
     	int origH = d.getIntrinsicHeight();
 		
 		if(values[Matrix.MSCALE_X]<=this.fDefaultScaleX&&values[Matrix.MSCALE_Y]<=this.fDefaultScaleY){
-			mode = 3;
+			mode = SCROLL;
 			return false;
 		}
 					
 		if(this.fDefaultScaleX < 1.0f || this.fDefaultScaleY < 1.0f){
     		if(values[Matrix.MTRANS_X]==0&&values[Matrix.MTRANS_Y]==0){
     			if(values[Matrix.MSCALE_X]<=1.0f&&values[Matrix.MSCALE_Y]<=1.0f){
-    				mode = 3;
+    				mode = SCROLL;
     				return false;
     			}    			
     		}
@@ -4144,7 +4144,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 				if(m_nDisp!=1)
 				{
 					m_LandAudio.setChecked(false);
-					m_LandAudio.setTextColor(0xFFFFFFFF);
+					m_LandAudio.setTextColor(Color.WHITE);
 					m_audioToggle = false;
 					return;
 				}
@@ -4153,9 +4153,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 				{
 					if(m_nDisp==1)
 					{
-						// ARGB colours: opaque green while audio is on, opaque white while it is
-						// off.
-						m_LandAudio.setTextColor(0xFF00FF00);
+						m_LandAudio.setTextColor(Color.GREEN);
 						m_btnAudio.setBackgroundResource(R.drawable.dio_down);
 						int nChannel=0;
 						// The audio channel is the first visible screen among 0 to 31.
@@ -4179,7 +4177,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 				}
 				else
 				{
-					m_LandAudio.setTextColor(0xFFFFFFFF);
+					m_LandAudio.setTextColor(Color.WHITE);
 					m_btnAudio.setBackgroundResource(R.drawable.dio);
 					m_audioToggle = false;
 					new Thread() {
@@ -6366,14 +6364,13 @@ public class Live extends Activity implements Animation.AnimationListener {
 		{
 			if( isSupportDual )
 			{
-				// 0 is View.VISIBLE and 8 is View.GONE. The button is shown only for dual-capable
-				// DVRs, but it is always hidden when asked.
-				_BtnOption.setVisibility(0);
+				// The button is shown only for dual-capable DVRs, but it is always hidden when asked.
+				_BtnOption.setVisibility(View.VISIBLE);
 			}
 		}
 		else
 		{
-			_BtnOption.setVisibility(8);
+			_BtnOption.setVisibility(View.GONE);
 		}
 	}
 
