@@ -318,8 +318,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 				m_nPreTouchPosX = (int) event.getX();
 			}
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				int x = (int) event.getX();
-				m_nPreTouchPosX = x;
+				m_nPreTouchPosX = (int) event.getX();
 			}
 			return false;
 		}
@@ -609,7 +608,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	}
 
 	private boolean isTouchDelay() {
-		return (m_nTouchDelay > 0) ? true : false;
+		return m_nTouchDelay > 0;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -820,7 +819,7 @@ public class Live extends Activity implements Animation.AnimationListener {
     	
     	int WidthPadding = 5;
 		
-		ImageView view = (ImageView) m_Screen[imgViewNum-1];
+		ImageView view = m_Screen[imgViewNum-1];
 		int width = view.getWidth();
 
     	if(this.m_nDisp == 1){
@@ -1293,8 +1292,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 		float matvals[] = new float[9];
         matrix.getValues(matvals);
 
-        matvals[Matrix.MSCALE_X] = (float) 0;
-        matvals[Matrix.MSCALE_Y] = (float) 0;
+        matvals[Matrix.MSCALE_X] = 0f;
+        matvals[Matrix.MSCALE_Y] = 0f;
         matvals[Matrix.MTRANS_X] = 0;
         matvals[Matrix.MTRANS_Y] = 0;
         
@@ -5291,7 +5290,7 @@ public class Live extends Activity implements Animation.AnimationListener {
                 final public void onClick(View v) {
                     Button button = (Button)v;
                     // relay flags follow the alarm flags
-                    int idx = (Integer) button.getTag() + (short)getMaxAlarm();
+                    int idx = (Integer) button.getTag() + getMaxAlarm();
 
                     // The index is the relay number plus getMaxAlarm(), so getMaxAlarm() above 30
                     // would run past the 32 flags.
@@ -6550,8 +6549,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 						finalfolder.mkdirs();
 
 					// Replace invalid characters.
-					String Tmp = ssPath.replace('/', '_');
-					ssPath = Tmp.replace(':', '_');
+					ssPath = ssPath.replace('/', '_');
+					ssPath = ssPath.replace(':', '_');
 					// Files go to <external storage>/<app title>/<DVR name>/<name>.jpeg, and the
 					// folder is created if it is missing.
 					ssPath = basePath + "/" + ssPath + ".jpeg";
