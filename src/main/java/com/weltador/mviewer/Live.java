@@ -77,15 +77,12 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-// Activity that shows the live camera screens.
 /**
  * Live view screen for a connected recorder. It shows up to 36 channel tiles in a ViewFlipper and
  * switches between 1, 4, 9 and 16 tile splits.
  *
  * Live view with 36 screen and bitmap slots, indexed by 0-based channel. Channel navigation wraps
  * within max_cam.
- *
- * Live view screen showing up to 36 camera slots in rows of 1, 4, 9 or 16 splits.
  *
  * Live view screen with PTZ control, preset buttons, disconnect, frame skipping and dual-stream
  * selection for the session held by m_CmdThread.
@@ -258,8 +255,6 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * Current split count; each split button compares against it and returns early on a match.
 	 * The default is the 4-channel layout. ChangeChOptional only acts on 1, 4, 9 and 16; any other
 	 * value changes nothing.
-	 * Current split count (1, 4, 9 or 16). Tapping the button for the split already shown does
-	 * nothing.
 	 */
 	public int m_nDisp = 4;
 	/**
@@ -282,10 +277,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 	DelayVO m_VoD;
 	private boolean m_bSearchConnect = false;
 	/**
-	 * Static, so this value is shared by every Live instance.
 	 * This is static, so clearing it on disconnect affects every Live instance in the process.
-	 * Static, so the flag is shared by every instance of this activity. Case 25 sets it and case
-	 * 26 clears it.
+	 * Case 25 sets it and case 26 clears it.
 	 */
 	private static boolean m_IsConnected = false;
 
@@ -649,7 +642,6 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * split.
 	 * One entry per zero-based channel, where 1 marks a channel to request. It holds 36 entries
 	 * like m_Screen, though no path here sets an entry above 31.
-	 * One entry per screen slot, rewritten on every split change.
 	 * One entry per screen slot, 1 when that channel is shown in the current split. Every split
 	 * change rebuilds it from all zeros.
 	 */
