@@ -1398,7 +1398,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * Codes 8, 9, 24-28, 50, 53 and 63-83 turn frame skipping on, and the other listed codes turn
 	 * it off. Unlisted codes, such as 0 or 7, keep the current setting.
 	 */
-	private void setRes(int res) {
+	private void setFrameSkipByRes(int res) {
 
 		switch (res) {
 		case 1:
@@ -1652,7 +1652,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 		}
 	}
 
-	private void setResNew(final int width, final int height) {
+	private void setFrameSkipBySize(final int width, final int height) {
 		switch (m_nDisp) {
 		case 1: {
 			// Split views always skip frames. A single channel skips only when its width is above
@@ -1702,7 +1702,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 					}
 					}
 				}
-				setResNew(m_nWidth, m_nHeight);
+				setFrameSkipBySize(m_nWidth, m_nHeight);
 			} else {
 				if (_prevRes != m_res) {
 					switch (m_nDisp) {
@@ -1719,7 +1719,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 					}
 					}
 				}
-				setRes(m_res);
+				setFrameSkipByRes(m_res);
 			}
 			if (!isSupportDual) {
 				_BtnOption.setVisibility(View.GONE);
