@@ -1280,7 +1280,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	private void initZoom() {
 		
 		Log.d("Touch", "call initZoom");
-		int cnt_tm = 0;
+		int i = 0;
 		float matvals[] = new float[9];
         matrix.getValues(matvals);
 
@@ -1296,10 +1296,10 @@ public class Live extends Activity implements Animation.AnimationListener {
 	    savedMatrix.set(matrix);
 	    savedMatrix2.set(matrix);
 	    
-		while (cnt_tm < 36) {
+		while (i < 36) {
 			
-			m_Screen[cnt_tm].setScaleType(ImageView.ScaleType.FIT_XY);
-			cnt_tm++;
+			m_Screen[i].setScaleType(ImageView.ScaleType.FIT_XY);
+			i++;
 		}
 		
 	}
@@ -1811,12 +1811,12 @@ public class Live extends Activity implements Animation.AnimationListener {
 			new Thread(new Runnable() {
 				public void run() {
 					ActivityManager am = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
-					final String m_myName = getApplicationInfo().processName;
+					final String myProcessName = getApplicationInfo().processName;
 					while (true) {
-						List< ActivityManager.RunningAppProcessInfo > fprocesses = am.getRunningAppProcesses();
+						List< ActivityManager.RunningAppProcessInfo > processes = am.getRunningAppProcesses();
 
-						for (ActivityManager.RunningAppProcessInfo process: fprocesses) {
-							if (process.processName.equals(m_myName)) {
+						for (ActivityManager.RunningAppProcessInfo process: processes) {
+							if (process.processName.equals(myProcessName)) {
 								if (process.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND){
 									am.restartPackage(getPackageName());
 								}
@@ -1838,19 +1838,19 @@ public class Live extends Activity implements Animation.AnimationListener {
 		// flipPosition is the 0-based index of the screen now shown, and the target is the one
 		// before it. From index 3 (Cam4) the view moves to index 2, and the 1-based label reads
 		// Cam3.
-		int val = flipPosition-1;
-		m_nCh = val;
+		int prevCh = flipPosition-1;
+		m_nCh = prevCh;
 		Log.e("debug", "prevNextFlip cam " + flipPosition);
 		camName.setText("Cam" + flipPosition);
 		if (flipPosition > 0) {
-			m_nCh = val;
+			m_nCh = prevCh;
 			m_Screen[flipPosition].setVisibility(View.GONE);
-			m_Screen[val].setVisibility(View.VISIBLE);
+			m_Screen[prevCh].setVisibility(View.VISIBLE);
 			Log.e("ChangeChOptional","1001");
 			for (int i = 0; i < 36; i++) {
 				_mask[i] = 0;
 			}
-			_mask[val] = 1;
+			_mask[prevCh] = 1;
 			ChangeChOptional(_mask);
 			
 			if ( m_audioToggle ) {  // current audio ON
@@ -3448,8 +3448,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 			return ;
 		}
 		
-		CustomDialog m_Dialog = new CustomDialog(this);
-		m_Dialog.show();
+		CustomDialog dialog = new CustomDialog(this);
+		dialog.show();
 		Log.e("debug","checkDialog()4");
 		
 	}
