@@ -865,13 +865,11 @@ public class Live extends Activity implements Animation.AnimationListener {
      * not zoomed but leaves mode unchanged.
      */
     private Boolean isZoomStatus(ImageView view){
-    	Log.d("Touch","call isZoomStatus");
+    	Log.d(TAG, "call isZoomStatus");
     	float [] values = new float[9];
 		matrix.getValues(values);
     	Drawable d = view.getDrawable();
     	if(d == null) return false;
-    	int origW = d.getIntrinsicWidth();
-    	int origH = d.getIntrinsicHeight();
 		
 		if(values[Matrix.MSCALE_X]<=this.fDefaultScaleX&&values[Matrix.MSCALE_Y]<=this.fDefaultScaleY){
 			mode = SCROLL;
@@ -1279,7 +1277,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 */
 	private void initZoom() {
 		
-		Log.d("Touch", "call initZoom");
+		Log.d(TAG, "call initZoom");
 		int i = 0;
 		float matvals[] = new float[9];
         matrix.getValues(matvals);
