@@ -564,7 +564,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 		}, 1000, 4000);
 	}
 
-	private void DelayTimer() {
+	private void startDelayTimer() {
 		// Ticks every 500 ms after a 2 s start and counts down to -1 at the lowest.
 		m_DelayTimer.schedule(new TimerTask() {
 			public void run() {
@@ -1260,7 +1260,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 		
 		m_CmdThread.setRescale(false);
 		Log.d("HOSGA","EXIT_DELAY=" + EXIT_DELAY);
-		DelayTimer();
+		startDelayTimer();
 		if(EXIT_DELAY != 5)
 		{
 			PauseTimer();
