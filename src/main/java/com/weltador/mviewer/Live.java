@@ -1308,12 +1308,11 @@ public class Live extends Activity implements Animation.AnimationListener {
 		if (m_CmdThread == null)
 			return;
 
-		int[] i = new int[1];
 		boolean notyet = true;
 		// Only views held in m_Screen are accepted. A tap on any other view returns before the
 		// layout is touched.
-		for (i[0] = 0; i[0] < 36 && notyet == true; i[0]++) {
-			if (m_Screen[i[0]].equals(v)) {
+		for (int i = 0; i < 36 && notyet == true; i++) {
+			if (m_Screen[i].equals(v)) {
 				notyet = false;
 			}
 		}
