@@ -287,7 +287,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	private boolean m_bNewHeader = false;
 
 	private GoogleApiClient client;
-	private GoogleApiClient client2;
+	private GoogleApiClient appIndexClient;
 
 	private int _prevRes = 0;
 	private int _prevWidth = 0;
@@ -1268,7 +1268,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 		
 		setStartFrameSkip();
 		RecycleUtils.checkUsedMemory("Live.onCreate()");
-	    client2 = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+	    appIndexClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 	}
 
 	/**
@@ -1387,8 +1387,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 	public void onStart() {
 		super.onStart();
 
-		client2.connect();
-		AppIndex.AppIndexApi.start(client2, getIndexApiAction());
+		appIndexClient.connect();
+		AppIndex.AppIndexApi.start(appIndexClient, getIndexApiAction());
 	}
 
 	/**
@@ -3603,10 +3603,10 @@ public class Live extends Activity implements Animation.AnimationListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AppIndex.AppIndexApi.end(client2, getIndexApiAction());
+		AppIndex.AppIndexApi.end(appIndexClient, getIndexApiAction());
 		Log.d("STATUS", "onStop");
 
-		client2.disconnect();
+		appIndexClient.disconnect();
 	}
 
 	public String getAppTitleName() {
