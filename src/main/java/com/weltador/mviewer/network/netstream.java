@@ -1339,7 +1339,7 @@ public class netstream extends Thread
     }
 	public void setIFrameSkip(boolean value)
 	{
-		initConfinueFlag();
+		initContinueFlag();
 		m_bIFrameSkip = value; 
 	}
 	
@@ -1373,7 +1373,7 @@ public class netstream extends Thread
 
 		return m_bIFrameSkip;
 	}
-	private void initConfinueFlag()
+	private void initContinueFlag()
 	{
 		for(int i=0;i<MAX_CAM;i++)
 		{
@@ -1477,7 +1477,7 @@ public class netstream extends Thread
 		}
 	}
 	
-	private static final int LENGTH_STTREAM_INFO =8;
+	private static final int LENGTH_STREAM_INFO =8;
 
 	@Override
     public void run()
@@ -1527,12 +1527,12 @@ public class netstream extends Thread
         	Dataptr.clear();
         	DataHeader.clear();
             dataVideo.clear();
-            if(m_Sockutile == null || m_Sockutile.Recv(headerBuf, LENGTH_STTREAM_INFO) < 0)
+            if(m_Sockutile == null || m_Sockutile.Recv(headerBuf, LENGTH_STREAM_INFO) < 0)
             	break;
             setRecvCounter();
             if(CheckIsFinishing())
             	break;
-            Dataptr.put(headerBuf,0,LENGTH_STTREAM_INFO);
+            Dataptr.put(headerBuf,0,LENGTH_STREAM_INFO);
             Dataptr.flip();
             int nPacket = Dataptr.getInt();
             int nLenFull = Dataptr.getInt();
@@ -1622,7 +1622,7 @@ public class netstream extends Thread
             				{
             					buff[k] = dataBuf[k + nChunk * n + 4];
             				}
-            				RecorAudioStream(buff, nFrameSize);
+            				RecordAudioStream(buff, nFrameSize);
             			}
             		}
             		continue;
@@ -2207,7 +2207,7 @@ public class netstream extends Thread
 			m_video_first_Iframe_check = false;
 		}
 	}
-	public boolean RecorAudioStream(byte[] data, int len)
+	public boolean RecordAudioStream(byte[] data, int len)
 	{
 		if( m_aviWriter!=null)
     	{
