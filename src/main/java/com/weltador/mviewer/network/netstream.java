@@ -1237,7 +1237,7 @@ public class netstream extends Thread
 		}
 	}
     
-    int getCodeCh(int nCam, boolean bi30, byte res )
+    int getCodecCh(int nCam, boolean bi30, byte res )
     {
     	int nDisp = 0;
     	if(m_Live != null)
@@ -1274,7 +1274,7 @@ public class netstream extends Thread
 		}
     }
 
-    int getCodeChNew(int nCam, boolean bi30, int width, int height )
+    int getCodecChNew(int nCam, boolean bi30, int width, int height )
     {
     	int nDisp = 0;
     	if(m_Live != null)
@@ -1802,9 +1802,9 @@ public class netstream extends Thread
 
             int nCodecCh;
             if(m_bNewHeader)
-            	nCodecCh = getCodeChNew(nCam, bi30, WIDTH, HEIGHT);
+            	nCodecCh = getCodecChNew(nCam, bi30, WIDTH, HEIGHT);
             else
-            	nCodecCh = getCodeCh(nCam, bi30, frame_res);
+            	nCodecCh = getCodecCh(nCam, bi30, frame_res);
 
             if(m_bNewHeader)
             {
