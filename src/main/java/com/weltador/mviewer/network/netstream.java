@@ -1159,11 +1159,11 @@ public class netstream extends Thread
 		return false;
     }
     
-    void checkCodec(int nEnd)
+    void checkCodec(int nEncKey)
     {
     	if(m_bCheckModel)
     	{
-    		if(nEnd == 0x70000000)
+    		if(nEncKey == 0x70000000)
     		{
     			if(m_Decoder2 != null)
     			{
