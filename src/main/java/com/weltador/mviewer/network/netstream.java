@@ -1183,11 +1183,11 @@ public class netstream extends Thread
     {
     	if(m_Live.isConnected())
     	{
-        	Message MeatCut = m_Live.m_handler.obtainMessage();
-        	MeatCut.what = 9;
-    		MeatCut.obj = ch;
-    		MeatCut.arg1 = ch;
-    		m_Live.m_handler.sendMessage(MeatCut);
+        	Message msg = m_Live.m_handler.obtainMessage();
+        	msg.what = 9;
+    		msg.obj = ch;
+    		msg.arg1 = ch;
+    		m_Live.m_handler.sendMessage(msg);
     		return true;
     	}
     	else
@@ -1198,11 +1198,11 @@ public class netstream extends Thread
     {
     	if(m_Search != null && m_Search.isConnected())
     	{
-        	Message MeatCut = m_Search.m_HandlerSearch.obtainMessage();
-        	MeatCut.what = 21;
-    		MeatCut.obj = ch;
-    		MeatCut.arg1 = ch;
-    		m_Search.m_HandlerSearch.sendMessage(MeatCut);
+        	Message msg = m_Search.m_HandlerSearch.obtainMessage();
+        	msg.what = 21;
+    		msg.obj = ch;
+    		msg.arg1 = ch;
+    		m_Search.m_HandlerSearch.sendMessage(msg);
     		return true;
     	}
     	else
