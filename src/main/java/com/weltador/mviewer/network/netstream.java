@@ -101,7 +101,7 @@ public class netstream extends Thread
 	
 	
 	boolean m_bAmp=false;
-	float m_fValue = 1.0f;
+	float m_fAmpGain = 1.0f;
 	
 	private void setRecvCounter()
 	{
@@ -1405,15 +1405,15 @@ public class netstream extends Thread
 		if (m_nDVRModel >= 74 && m_nDVRModel <= 108) {
 			m_bAmp = true;
 			if (m_nDVRModel == 83 || m_nDVRModel == 86 || m_nDVRModel == 77)
-				m_fValue = 1.0f;
+				m_fAmpGain = 1.0f;
 			else
-				m_fValue = 2.0f;
+				m_fAmpGain = 2.0f;
 		} else if (m_nDVRModel >= 200 && m_nDVRModel <= 206) {
 			m_bAmp = true;
-			m_fValue = 1.0f;
+			m_fAmpGain = 1.0f;
 		} else if (m_nDVRModel == 211 || m_nDVRModel == 212) {
 			m_bAmp = true;
-			m_fValue = 2.0f;
+			m_fAmpGain = 2.0f;
 		} else if (m_nDVRModel == 226 || m_nDVRModel == 224|| m_nDVRModel == 225
 				|| m_nDVRModel == 222 || m_nDVRModel == 223
 				|| m_nDVRModel == 115 || m_nDVRModel == 116
@@ -1422,10 +1422,10 @@ public class netstream extends Thread
 				|| m_nDVRModel == 230 || m_nDVRModel == 231 || m_nDVRModel == 232)
 		{
 			m_bAmp = true;
-			m_fValue = 0.5f;
+			m_fAmpGain = 0.5f;
 		} else {
 			m_bAmp = false;
-			m_fValue = 1.0f;
+			m_fAmpGain = 1.0f;
 		}
 	}
 	
@@ -1574,7 +1574,7 @@ public class netstream extends Thread
             			// each sample is 16 bits, little-endian
             			for (int i = 0; i < decode_datacntl*2; i += 2)
             			{
-            				int temp = (int) ((short) ((dataAudio[i] & 0xFF) | (dataAudio[i+1] << 8)) * m_fValue);
+            				int temp = (int) ((short) ((dataAudio[i] & 0xFF) | (dataAudio[i+1] << 8)) * m_fAmpGain);
             				if(temp > 32767)
             					temp = 32767;
             				else if(temp < -32768)
