@@ -1557,22 +1557,22 @@ public class netstream extends Thread
             		break;
             	if(!m_bFrameSkipNexFrame && (nPacket == 6 || nPacket == 7))
             	{
-            		short decode_datacntl;
+            		short nSamples;
             		if(!m_bCheckModel)
             		{
             			if(m_bUseOH)
-            				decode_datacntl = (short) m_Decoder2.nativeAdpcmIMADecode(dataBuf, dataAudio, nLenFull);
+            				nSamples = (short) m_Decoder2.nativeAdpcmIMADecode(dataBuf, dataAudio, nLenFull);
             			else
-            				decode_datacntl = (short) m_Decoder.nativeAdpcmIMADecode(dataBuf, dataAudio, nLenFull);
+            				nSamples = (short) m_Decoder.nativeAdpcmIMADecode(dataBuf, dataAudio, nLenFull);
             		}
             		else
             		{
-            			decode_datacntl = 0;
+            			nSamples = 0;
             		}
             		if(m_bAmp)
             		{
             			// each sample is 16 bits, little-endian
-            			for (int i = 0; i < decode_datacntl*2; i += 2)
+            			for (int i = 0; i < nSamples*2; i += 2)
             			{
             				int temp = (int) ((short) ((dataAudio[i] & 0xFF) | (dataAudio[i+1] << 8)) * m_fAmpGain);
             				if(temp > 32767)
@@ -1583,8 +1583,8 @@ public class netstream extends Thread
             				dataAudio[i+1] = (byte) (temp >> 8);
             			}
             		}
-            		if( decode_datacntl > 0 )
-            			m_AudioDevice.writeSamplesByte(dataAudio, decode_datacntl);
+            		if( nSamples > 0 )
+            			m_AudioDevice.writeSamplesByte(dataAudio, nSamples);
             	}
             	continue;
             }
