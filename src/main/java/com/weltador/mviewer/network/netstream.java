@@ -1981,7 +1981,7 @@ public class netstream extends Thread
             				nLastTick = tick_time;
             			}
             		}
-            		else if(m_Search.m_nCurrentPlay == 7)
+            		else if(m_Search.m_nCurrentPlay == SEARCH_PAUSE_MODE)
             		{
             			String[] arrDate = m_String.split(" ");
             			if(arrDate.length >= 4)
@@ -2000,7 +2000,7 @@ public class netstream extends Thread
 
             if(m_Search != null)
             {
-            	if(m_Search.m_nCurrentPlay == 7)
+            	if(m_Search.m_nCurrentPlay == SEARCH_PAUSE_MODE)
             		continue;
             	if(m_isOverDay)
             	{
