@@ -1718,10 +1718,9 @@ public class netstream extends Thread
             				buff[i-pos] = dataVideo.array()[i];
             			}
 
-            			long tick_time_temp = (long)tick_time;
-            			RecordStream(FRAMETYPE, buff, nLen, tick_time_temp, nCam);
+            			RecordStream(FRAMETYPE, buff, nLen, tick_time, nCam);
             			dataVideo.clear();
-            			m_archive_activity.setCurrentStreamTime(tick_time_temp);
+            			m_archive_activity.setCurrentStreamTime(tick_time);
             		}
             		continue;
             	}
@@ -1925,7 +1924,7 @@ public class netstream extends Thread
 
             	if(m_String.matches(".*error.*"))
             	{
-            		Log.e("netstream.run()", "Decode Error!!__" + m_String + ", nCam :" + (int) nCam);
+            		Log.e("netstream.run()", "Decode Error!!__" + m_String + ", nCam :" + nCam);
             		if(bi30)
             		{
             			Log.e("netstream.run()", "bi30 == true");
