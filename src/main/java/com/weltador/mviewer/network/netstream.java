@@ -1494,11 +1494,11 @@ public class netstream extends Thread
         
         m_AudioDevice = new AndroidAudioDevice();
         
-        ByteBuffer Dataptr = ByteBuffer.allocate(10);
+        ByteBuffer streamInfo = ByteBuffer.allocate(10);
         ByteBuffer DataHeader = ByteBuffer.allocate(HDR_BUFFER_SIZE_NEW+1);
         ByteBuffer dataVideo = ByteBuffer.allocate(1835008);
         dataVideo.order(ByteOrder.LITTLE_ENDIAN);
-        Dataptr.order(ByteOrder.LITTLE_ENDIAN);
+        streamInfo.order(ByteOrder.LITTLE_ENDIAN);
         DataHeader.order(ByteOrder.LITTLE_ENDIAN);
         for(int i=0;i<MAX_CAM;i++)
         {
@@ -1524,7 +1524,7 @@ public class netstream extends Thread
         int nLastTick = 0;
         while(m_ThreadRun)
         {
-        	Dataptr.clear();
+        	streamInfo.clear();
         	DataHeader.clear();
             dataVideo.clear();
             if(m_Sockutile == null || m_Sockutile.Recv(headerBuf, LENGTH_STREAM_INFO) < 0)
@@ -1532,10 +1532,10 @@ public class netstream extends Thread
             setRecvCounter();
             if(CheckIsFinishing())
             	break;
-            Dataptr.put(headerBuf,0,LENGTH_STREAM_INFO);
-            Dataptr.flip();
-            int nPacket = Dataptr.getInt();
-            int nLenFull = Dataptr.getInt();
+            streamInfo.put(headerBuf,0,LENGTH_STREAM_INFO);
+            streamInfo.flip();
+            int nPacket = streamInfo.getInt();
+            int nLenFull = streamInfo.getInt();
 
             if(nPacket == 5)
             {
@@ -2117,7 +2117,7 @@ public class netstream extends Thread
 			m_Decoder.nativeH264Destory();
 		if(m_Decoder2 != null)
 			m_Decoder2.nativeH264Destory();
-        Dataptr.clear();
+        streamInfo.clear();
         DataHeader.clear();
         dataVideo.clear();
         if(m_Sockutile != null)
