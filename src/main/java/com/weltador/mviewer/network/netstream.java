@@ -1509,17 +1509,17 @@ public class netstream extends Thread
         m_Paint.setColor(Color.WHITE);
         m_Paint.setStrokeMiter(3);
         
-        boolean[] m_bSkipPFrameFirstProc = new boolean[MAX_CAM];
-        boolean[] m_bSkipIFrame = new boolean[MAX_CAM];
+        boolean[] bSkipPFrameFirstProc = new boolean[MAX_CAM];
+        boolean[] bSkipIFrame = new boolean[MAX_CAM];
 
         for(int i=0;i<MAX_CAM;i++)
         {
-        	m_bSkipPFrameFirstProc[i] = false;
-        	m_bSkipIFrame[i] = false;
+        	bSkipPFrameFirstProc[i] = false;
+        	bSkipIFrame[i] = false;
         }
         
         short WIDTH =352;
-        int m_nBuffSize = 3840*2160;
+        int nBuffSize = 3840*2160;
         short HEIGHT =240;
         int nLastTick = 0;
         while(m_ThreadRun)
@@ -1779,16 +1779,16 @@ public class netstream extends Thread
             {
             	if(FRAMETYPE == 0)
             	{
-            		m_bSkipPFrameFirstProc[nCam] = true;
+            		bSkipPFrameFirstProc[nCam] = true;
             	}
             	else
             	{
-            		if(!bi30 || !m_bSkipPFrameFirstProc[nCam])
+            		if(!bi30 || !bSkipPFrameFirstProc[nCam])
             		{
             			m_bContinueFlag[nCam] = true;
             			continue;
             		}
-            		m_bSkipPFrameFirstProc[nCam] = false;
+            		bSkipPFrameFirstProc[nCam] = false;
             		if(m_Live != null && m_nSplit > 1)
             		{
             			m_bContinueFlag[nCam] = true;
@@ -1848,10 +1848,10 @@ public class netstream extends Thread
             else
             	setModelOption(frame_res);
 
-            if(m_nBuffSize < m_nWidth * m_nHeight)
+            if(nBuffSize < m_nWidth * m_nHeight)
             {
-            	m_nBuffSize = m_nWidth * m_nHeight;
-            	imageBuf = new int[m_nBuffSize];
+            	nBuffSize = m_nWidth * m_nHeight;
+            	imageBuf = new int[nBuffSize];
             }
 
             if(m_Search != null && m_bDecodeBlock)
