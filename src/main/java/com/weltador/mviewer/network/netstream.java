@@ -103,7 +103,7 @@ public class netstream extends Thread
 	boolean m_bAmp=false;
 	float m_fAmpGain = 1.0f;
 	
-	private void setRecvCounter()
+	private void resetRecvCounter()
 	{
 		if(m_Live != null)
 		{
@@ -1529,7 +1529,7 @@ public class netstream extends Thread
             dataVideo.clear();
             if(m_Sockutile == null || m_Sockutile.Recv(headerBuf, LENGTH_STREAM_INFO) < 0)
             	break;
-            setRecvCounter();
+            resetRecvCounter();
             if(CheckIsFinishing())
             	break;
             streamInfo.put(headerBuf,0,LENGTH_STREAM_INFO);
