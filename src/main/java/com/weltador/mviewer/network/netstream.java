@@ -1083,7 +1083,7 @@ public class netstream extends Thread
     	return false;
     }
     
-    boolean getCamVisible(int ch)
+    boolean isCamHidden(int ch)
     {
 
     	if(ch>=0 && ch<=16)
