@@ -127,7 +127,7 @@ public class netstream extends Thread
 	
 
 	private boolean m_bIFrameSkip = false;
-	private boolean m_bFrameSkipNexFrame = false;
+	private boolean m_bFrameSkipNextFrame = false;
 	
     private int m_nDVRModel = -1;
     public	int m_nDvrVersion=0;
@@ -1381,14 +1381,14 @@ public class netstream extends Thread
 		}
 	}
 	public void setNextFrame(){
-		m_bFrameSkipNexFrame= true;
+		m_bFrameSkipNextFrame= true;
 	}
 	
 	void isFrameSkipNextFrameStop(int tick_time)
 	{
-		if(m_bFrameSkipNexFrame)
+		if(m_bFrameSkipNextFrame)
 		{
-			m_bFrameSkipNexFrame = false;
+			m_bFrameSkipNextFrame = false;
 			
 			if( m_Search != null)
 			{
@@ -1555,7 +1555,7 @@ public class netstream extends Thread
             		break;
             	if(m_Sockutile.Recv(dataBuf, nLenFull) < 0)
             		break;
-            	if(!m_bFrameSkipNexFrame && (nPacket == 6 || nPacket == 7))
+            	if(!m_bFrameSkipNextFrame && (nPacket == 6 || nPacket == 7))
             	{
             		short nSamples;
             		if(!m_bCheckModel)
