@@ -1112,9 +1112,9 @@ public class netstream extends Thread
     	}
     }
     
-    boolean checkPFrame(int mode, byte frm_type, int ch, int width)
+    boolean checkPFrame(int nPacket, byte frm_type, int ch, int width)
     {
-		if ((mode == 0 || mode == 1)) {
+		if ((nPacket == 0 || nPacket == 1)) {
 			if (m_Live != null) {
 				// check P frame SKIP
 				if (m_Live.nowDisp() == 1) {
