@@ -2189,8 +2189,8 @@ public class netstream extends Thread
 	        	
 			m_aviWriter = new AVIWriterInterface();
 			m_aviWriter.CreateAviWriter();
-			String	mRecordPath = getRecordPath();
-			m_aviWriter.Open2(mRecordPath.getBytes(),width,height, fps, new_header, model);
+			String	recordPath = getRecordPath();
+			m_aviWriter.Open2(recordPath.getBytes(),width,height, fps, new_header, model);
 			m_bRecord = true;
 		}
 
