@@ -1020,26 +1020,26 @@ public class netstream extends Thread
 	}
 	
 	public void setModelOptionNew(int width, int height) {
-		int codec_size = 18;
+		int textSize = 18;
 		
 		if( width <= 176)
-			codec_size = 12;
+			textSize = 12;
 		else if( width <= 240)
-			codec_size = 14;
+			textSize = 14;
 		else if( width > 1000)
 		{
 			if( width <= 1440)
-				codec_size = 24;
+				textSize = 24;
 			else if( width <= 1920)
-				codec_size = 26;
+				textSize = 26;
 			else if( width <= 2048)
-				codec_size = 30;
+				textSize = 30;
 			else if( width <= 3840)
-				codec_size = 36;
+				textSize = 36;
 		}
 			
 		if(m_nRescale == 0)
-			setModelSize(width, height, codec_size);
+			setModelSize(width, height, textSize);
 		else if(width >= 352 && height >= 240)
 		{
 			if(width == 960 && height == 540)
@@ -1050,10 +1050,10 @@ public class netstream extends Thread
 				setModelSize(352, 240, 18);
 		}
 		else
-			setModelSize(width, height, codec_size);
+			setModelSize(width, height, textSize);
 	}
 
-	private void setModelSize(int width, int height, int codec_size) {
+	private void setModelSize(int width, int height, int textSize) {
 		if (m_nCovert == 1 || m_nCovert == 2) {
 			m_nWidth = 352;
 			m_nHeight = 240;
@@ -1061,7 +1061,7 @@ public class netstream extends Thread
 		} else {
 			m_nWidth = width;
 			m_nHeight = height;
-			m_nTextSize = codec_size;
+			m_nTextSize = textSize;
 		}
 	}
     private boolean CheckIsFinishing()
