@@ -101,9 +101,9 @@ public class netstream extends Thread
 	
 	
 	boolean m_bAmp=false;
-	float m_fValue = 1.0f;
+	float m_fAmpGain = 1.0f;
 	
-	private void setRecvCounter()
+	private void resetRecvCounter()
 	{
 		if(m_Live != null)
 		{
@@ -127,7 +127,7 @@ public class netstream extends Thread
 	
 
 	private boolean m_bIFrameSkip = false;
-	private boolean m_bFrameSkipNexFrame = false;
+	private boolean m_bFrameSkipNextFrame = false;
 	
     private int m_nDVRModel = -1;
     public	int m_nDvrVersion=0;
@@ -1020,26 +1020,26 @@ public class netstream extends Thread
 	}
 	
 	public void setModelOptionNew(int width, int height) {
-		int codec_size = 18;
+		int textSize = 18;
 		
 		if( width <= 176)
-			codec_size = 12;
+			textSize = 12;
 		else if( width <= 240)
-			codec_size = 14;
+			textSize = 14;
 		else if( width > 1000)
 		{
 			if( width <= 1440)
-				codec_size = 24;
+				textSize = 24;
 			else if( width <= 1920)
-				codec_size = 26;
+				textSize = 26;
 			else if( width <= 2048)
-				codec_size = 30;
+				textSize = 30;
 			else if( width <= 3840)
-				codec_size = 36;
+				textSize = 36;
 		}
 			
 		if(m_nRescale == 0)
-			setModelSize(width, height, codec_size);
+			setModelSize(width, height, textSize);
 		else if(width >= 352 && height >= 240)
 		{
 			if(width == 960 && height == 540)
@@ -1050,10 +1050,10 @@ public class netstream extends Thread
 				setModelSize(352, 240, 18);
 		}
 		else
-			setModelSize(width, height, codec_size);
+			setModelSize(width, height, textSize);
 	}
 
-	private void setModelSize(int width, int height, int codec_size) {
+	private void setModelSize(int width, int height, int textSize) {
 		if (m_nCovert == 1 || m_nCovert == 2) {
 			m_nWidth = 352;
 			m_nHeight = 240;
@@ -1061,7 +1061,7 @@ public class netstream extends Thread
 		} else {
 			m_nWidth = width;
 			m_nHeight = height;
-			m_nTextSize = codec_size;
+			m_nTextSize = textSize;
 		}
 	}
     private boolean CheckIsFinishing()
@@ -1083,7 +1083,7 @@ public class netstream extends Thread
     	return false;
     }
     
-    boolean getCamVisible(int ch)
+    boolean isCamHidden(int ch)
     {
 
     	if(ch>=0 && ch<=16)
@@ -1112,9 +1112,9 @@ public class netstream extends Thread
     	}
     }
     
-    boolean checkPFrame(int mode, byte frm_type, int ch, int width)
+    boolean checkPFrame(int nPacket, byte frm_type, int ch, int width)
     {
-		if ((mode == 0 || mode == 1)) {
+		if ((nPacket == 0 || nPacket == 1)) {
 			if (m_Live != null) {
 				// check P frame SKIP
 				if (m_Live.nowDisp() == 1) {
@@ -1159,11 +1159,11 @@ public class netstream extends Thread
 		return false;
     }
     
-    void checkCodec(int nEnd)
+    void checkCodec(int nEncKey)
     {
     	if(m_bCheckModel)
     	{
-    		if(nEnd == 0x70000000)
+    		if(nEncKey == 0x70000000)
     		{
     			if(m_Decoder2 != null)
     			{
@@ -1183,11 +1183,11 @@ public class netstream extends Thread
     {
     	if(m_Live.isConnected())
     	{
-        	Message MeatCut = m_Live.m_handler.obtainMessage();
-        	MeatCut.what = 9;
-    		MeatCut.obj = ch;
-    		MeatCut.arg1 = ch;
-    		m_Live.m_handler.sendMessage(MeatCut);
+        	Message msg = m_Live.m_handler.obtainMessage();
+        	msg.what = 9;
+    		msg.obj = ch;
+    		msg.arg1 = ch;
+    		m_Live.m_handler.sendMessage(msg);
     		return true;
     	}
     	else
@@ -1198,11 +1198,11 @@ public class netstream extends Thread
     {
     	if(m_Search != null && m_Search.isConnected())
     	{
-        	Message MeatCut = m_Search.m_HandlerSearch.obtainMessage();
-        	MeatCut.what = 21;
-    		MeatCut.obj = ch;
-    		MeatCut.arg1 = ch;
-    		m_Search.m_HandlerSearch.sendMessage(MeatCut);
+        	Message msg = m_Search.m_HandlerSearch.obtainMessage();
+        	msg.what = 21;
+    		msg.obj = ch;
+    		msg.arg1 = ch;
+    		m_Search.m_HandlerSearch.sendMessage(msg);
     		return true;
     	}
     	else
@@ -1237,7 +1237,7 @@ public class netstream extends Thread
 		}
 	}
     
-    int getCodeCh(int nCam, boolean bi30, byte res )
+    int getCodecCh(int nCam, boolean bi30, byte res )
     {
     	int nDisp = 0;
     	if(m_Live != null)
@@ -1274,7 +1274,7 @@ public class netstream extends Thread
 		}
     }
 
-    int getCodeChNew(int nCam, boolean bi30, int width, int height )
+    int getCodecChNew(int nCam, boolean bi30, int width, int height )
     {
     	int nDisp = 0;
     	if(m_Live != null)
@@ -1339,7 +1339,7 @@ public class netstream extends Thread
     }
 	public void setIFrameSkip(boolean value)
 	{
-		initConfinueFlag();
+		initContinueFlag();
 		m_bIFrameSkip = value; 
 	}
 	
@@ -1373,7 +1373,7 @@ public class netstream extends Thread
 
 		return m_bIFrameSkip;
 	}
-	private void initConfinueFlag()
+	private void initContinueFlag()
 	{
 		for(int i=0;i<MAX_CAM;i++)
 		{
@@ -1381,14 +1381,14 @@ public class netstream extends Thread
 		}
 	}
 	public void setNextFrame(){
-		m_bFrameSkipNexFrame= true;
+		m_bFrameSkipNextFrame= true;
 	}
 	
 	void isFrameSkipNextFrameStop(int tick_time)
 	{
-		if(m_bFrameSkipNexFrame)
+		if(m_bFrameSkipNextFrame)
 		{
-			m_bFrameSkipNexFrame = false;
+			m_bFrameSkipNextFrame = false;
 			
 			if( m_Search != null)
 			{
@@ -1405,15 +1405,15 @@ public class netstream extends Thread
 		if (m_nDVRModel >= 74 && m_nDVRModel <= 108) {
 			m_bAmp = true;
 			if (m_nDVRModel == 83 || m_nDVRModel == 86 || m_nDVRModel == 77)
-				m_fValue = 1.0f;
+				m_fAmpGain = 1.0f;
 			else
-				m_fValue = 2.0f;
+				m_fAmpGain = 2.0f;
 		} else if (m_nDVRModel >= 200 && m_nDVRModel <= 206) {
 			m_bAmp = true;
-			m_fValue = 1.0f;
+			m_fAmpGain = 1.0f;
 		} else if (m_nDVRModel == 211 || m_nDVRModel == 212) {
 			m_bAmp = true;
-			m_fValue = 2.0f;
+			m_fAmpGain = 2.0f;
 		} else if (m_nDVRModel == 226 || m_nDVRModel == 224|| m_nDVRModel == 225
 				|| m_nDVRModel == 222 || m_nDVRModel == 223
 				|| m_nDVRModel == 115 || m_nDVRModel == 116
@@ -1422,10 +1422,10 @@ public class netstream extends Thread
 				|| m_nDVRModel == 230 || m_nDVRModel == 231 || m_nDVRModel == 232)
 		{
 			m_bAmp = true;
-			m_fValue = 0.5f;
+			m_fAmpGain = 0.5f;
 		} else {
 			m_bAmp = false;
-			m_fValue = 1.0f;
+			m_fAmpGain = 1.0f;
 		}
 	}
 	
@@ -1477,7 +1477,7 @@ public class netstream extends Thread
 		}
 	}
 	
-	private static final int LENGTH_STTREAM_INFO =8;
+	private static final int LENGTH_STREAM_INFO =8;
 
 	@Override
     public void run()
@@ -1494,11 +1494,11 @@ public class netstream extends Thread
         
         m_AudioDevice = new AndroidAudioDevice();
         
-        ByteBuffer Dataptr = ByteBuffer.allocate(10);
+        ByteBuffer streamInfo = ByteBuffer.allocate(10);
         ByteBuffer DataHeader = ByteBuffer.allocate(HDR_BUFFER_SIZE_NEW+1);
         ByteBuffer dataVideo = ByteBuffer.allocate(1835008);
         dataVideo.order(ByteOrder.LITTLE_ENDIAN);
-        Dataptr.order(ByteOrder.LITTLE_ENDIAN);
+        streamInfo.order(ByteOrder.LITTLE_ENDIAN);
         DataHeader.order(ByteOrder.LITTLE_ENDIAN);
         for(int i=0;i<MAX_CAM;i++)
         {
@@ -1509,33 +1509,33 @@ public class netstream extends Thread
         m_Paint.setColor(Color.WHITE);
         m_Paint.setStrokeMiter(3);
         
-        boolean[] m_bSkipPFrameFirstProc = new boolean[MAX_CAM];
-        boolean[] m_bSkipIFrame = new boolean[MAX_CAM];
+        boolean[] bSkipPFrameFirstProc = new boolean[MAX_CAM];
+        boolean[] bSkipIFrame = new boolean[MAX_CAM];
 
         for(int i=0;i<MAX_CAM;i++)
         {
-        	m_bSkipPFrameFirstProc[i] = false;
-        	m_bSkipIFrame[i] = false;
+        	bSkipPFrameFirstProc[i] = false;
+        	bSkipIFrame[i] = false;
         }
         
         short WIDTH =352;
-        int m_nBuffSize = 3840*2160;
+        int nBuffSize = 3840*2160;
         short HEIGHT =240;
         int nLastTick = 0;
         while(m_ThreadRun)
         {
-        	Dataptr.clear();
+        	streamInfo.clear();
         	DataHeader.clear();
             dataVideo.clear();
-            if(m_Sockutile == null || m_Sockutile.Recv(headerBuf, LENGTH_STTREAM_INFO) < 0)
+            if(m_Sockutile == null || m_Sockutile.Recv(headerBuf, LENGTH_STREAM_INFO) < 0)
             	break;
-            setRecvCounter();
+            resetRecvCounter();
             if(CheckIsFinishing())
             	break;
-            Dataptr.put(headerBuf,0,LENGTH_STTREAM_INFO);
-            Dataptr.flip();
-            int nPacket = Dataptr.getInt();
-            int nLenFull = Dataptr.getInt();
+            streamInfo.put(headerBuf,0,LENGTH_STREAM_INFO);
+            streamInfo.flip();
+            int nPacket = streamInfo.getInt();
+            int nLenFull = streamInfo.getInt();
 
             if(nPacket == 5)
             {
@@ -1555,26 +1555,26 @@ public class netstream extends Thread
             		break;
             	if(m_Sockutile.Recv(dataBuf, nLenFull) < 0)
             		break;
-            	if(!m_bFrameSkipNexFrame && (nPacket == 6 || nPacket == 7))
+            	if(!m_bFrameSkipNextFrame && (nPacket == 6 || nPacket == 7))
             	{
-            		short decode_datacntl;
+            		short nSamples;
             		if(!m_bCheckModel)
             		{
             			if(m_bUseOH)
-            				decode_datacntl = (short) m_Decoder2.nativeAdpcmIMADecode(dataBuf, dataAudio, nLenFull);
+            				nSamples = (short) m_Decoder2.nativeAdpcmIMADecode(dataBuf, dataAudio, nLenFull);
             			else
-            				decode_datacntl = (short) m_Decoder.nativeAdpcmIMADecode(dataBuf, dataAudio, nLenFull);
+            				nSamples = (short) m_Decoder.nativeAdpcmIMADecode(dataBuf, dataAudio, nLenFull);
             		}
             		else
             		{
-            			decode_datacntl = 0;
+            			nSamples = 0;
             		}
             		if(m_bAmp)
             		{
             			// each sample is 16 bits, little-endian
-            			for (int i = 0; i < decode_datacntl*2; i += 2)
+            			for (int i = 0; i < nSamples*2; i += 2)
             			{
-            				int temp = (int) ((short) ((dataAudio[i] & 0xFF) | (dataAudio[i+1] << 8)) * m_fValue);
+            				int temp = (int) ((short) ((dataAudio[i] & 0xFF) | (dataAudio[i+1] << 8)) * m_fAmpGain);
             				if(temp > 32767)
             					temp = 32767;
             				else if(temp < -32768)
@@ -1583,8 +1583,8 @@ public class netstream extends Thread
             				dataAudio[i+1] = (byte) (temp >> 8);
             			}
             		}
-            		if( decode_datacntl > 0 )
-            			m_AudioDevice.writeSamplesByte(dataAudio, decode_datacntl);
+            		if( nSamples > 0 )
+            			m_AudioDevice.writeSamplesByte(dataAudio, nSamples);
             	}
             	continue;
             }
@@ -1622,7 +1622,7 @@ public class netstream extends Thread
             				{
             					buff[k] = dataBuf[k + nChunk * n + 4];
             				}
-            				RecorAudioStream(buff, nFrameSize);
+            				RecordAudioStream(buff, nFrameSize);
             			}
             		}
             		continue;
@@ -1718,10 +1718,9 @@ public class netstream extends Thread
             				buff[i-pos] = dataVideo.array()[i];
             			}
 
-            			long tick_time_temp = (long)tick_time;
-            			RecordStream(FRAMETYPE, buff, nLen, tick_time_temp, nCam);
+            			RecordStream(FRAMETYPE, buff, nLen, tick_time, nCam);
             			dataVideo.clear();
-            			m_archive_activity.setCurrentStreamTime(tick_time_temp);
+            			m_archive_activity.setCurrentStreamTime(tick_time);
             		}
             		continue;
             	}
@@ -1780,16 +1779,16 @@ public class netstream extends Thread
             {
             	if(FRAMETYPE == 0)
             	{
-            		m_bSkipPFrameFirstProc[nCam] = true;
+            		bSkipPFrameFirstProc[nCam] = true;
             	}
             	else
             	{
-            		if(!bi30 || !m_bSkipPFrameFirstProc[nCam])
+            		if(!bi30 || !bSkipPFrameFirstProc[nCam])
             		{
             			m_bContinueFlag[nCam] = true;
             			continue;
             		}
-            		m_bSkipPFrameFirstProc[nCam] = false;
+            		bSkipPFrameFirstProc[nCam] = false;
             		if(m_Live != null && m_nSplit > 1)
             		{
             			m_bContinueFlag[nCam] = true;
@@ -1802,9 +1801,9 @@ public class netstream extends Thread
 
             int nCodecCh;
             if(m_bNewHeader)
-            	nCodecCh = getCodeChNew(nCam, bi30, WIDTH, HEIGHT);
+            	nCodecCh = getCodecChNew(nCam, bi30, WIDTH, HEIGHT);
             else
-            	nCodecCh = getCodeCh(nCam, bi30, frame_res);
+            	nCodecCh = getCodecCh(nCam, bi30, frame_res);
 
             if(m_bNewHeader)
             {
@@ -1849,10 +1848,10 @@ public class netstream extends Thread
             else
             	setModelOption(frame_res);
 
-            if(m_nBuffSize < m_nWidth * m_nHeight)
+            if(nBuffSize < m_nWidth * m_nHeight)
             {
-            	m_nBuffSize = m_nWidth * m_nHeight;
-            	imageBuf = new int[m_nBuffSize];
+            	nBuffSize = m_nWidth * m_nHeight;
+            	imageBuf = new int[nBuffSize];
             }
 
             if(m_Search != null && m_bDecodeBlock)
@@ -1925,7 +1924,7 @@ public class netstream extends Thread
 
             	if(m_String.matches(".*error.*"))
             	{
-            		Log.e("netstream.run()", "Decode Error!!__" + m_String + ", nCam :" + (int) nCam);
+            		Log.e("netstream.run()", "Decode Error!!__" + m_String + ", nCam :" + nCam);
             		if(bi30)
             		{
             			Log.e("netstream.run()", "bi30 == true");
@@ -1981,7 +1980,7 @@ public class netstream extends Thread
             				nLastTick = tick_time;
             			}
             		}
-            		else if(m_Search.m_nCurrentPlay == 7)
+            		else if(m_Search.m_nCurrentPlay == SEARCH_PAUSE_MODE)
             		{
             			String[] arrDate = m_String.split(" ");
             			if(arrDate.length >= 4)
@@ -2000,7 +1999,7 @@ public class netstream extends Thread
 
             if(m_Search != null)
             {
-            	if(m_Search.m_nCurrentPlay == 7)
+            	if(m_Search.m_nCurrentPlay == SEARCH_PAUSE_MODE)
             		continue;
             	if(m_isOverDay)
             	{
@@ -2118,7 +2117,7 @@ public class netstream extends Thread
 			m_Decoder.nativeH264Destory();
 		if(m_Decoder2 != null)
 			m_Decoder2.nativeH264Destory();
-        Dataptr.clear();
+        streamInfo.clear();
         DataHeader.clear();
         dataVideo.clear();
         if(m_Sockutile != null)
@@ -2190,8 +2189,8 @@ public class netstream extends Thread
 	        	
 			m_aviWriter = new AVIWriterInterface();
 			m_aviWriter.CreateAviWriter();
-			String	mRecordPath = getRecordPath();
-			m_aviWriter.Open2(mRecordPath.getBytes(),width,height, fps, new_header, model);
+			String	recordPath = getRecordPath();
+			m_aviWriter.Open2(recordPath.getBytes(),width,height, fps, new_header, model);
 			m_bRecord = true;
 		}
 
@@ -2207,7 +2206,7 @@ public class netstream extends Thread
 			m_video_first_Iframe_check = false;
 		}
 	}
-	public boolean RecorAudioStream(byte[] data, int len)
+	public boolean RecordAudioStream(byte[] data, int len)
 	{
 		if( m_aviWriter!=null)
     	{
