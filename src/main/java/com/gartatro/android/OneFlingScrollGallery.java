@@ -20,7 +20,7 @@ public class OneFlingScrollGallery extends Gallery {
 	private float m_DownY;
 	private float m_DistanceX;
 	private boolean m_NeedToPosition;	// reset on down
-	private boolean m_NeedToJudge;		// new direction, reset on down
+	private boolean m_NeedToSendDown;	// the selected child still needs a down, reset on down
 	private int		m_Direction;		// 0=nothing, 1=horizontal, 2=vertical
 	private float	m_Sensitivity;
 	private float	m_Deceleration;
@@ -77,10 +77,10 @@ public class OneFlingScrollGallery extends Gallery {
 				return super.onTouchEvent(event);
 
 			case VERTICAL:
-				if (m_NeedToJudge) {
+				if (m_NeedToSendDown) {
 					// The selected child missed the real down, so the first forwarded event is
 					// turned into one.
-					m_NeedToJudge = false;													// fix missing down
+					m_NeedToSendDown = false;													// fix missing down
 					event.setAction(MotionEvent.ACTION_DOWN);
 				}
 				View view = this.getSelectedView();
@@ -96,7 +96,7 @@ public class OneFlingScrollGallery extends Gallery {
 		// which is where per-gesture state is reset.
 		m_Direction			= NOTHING;
 		m_NeedToPosition	= true;
-		m_NeedToJudge		= true;
+		m_NeedToSendDown	= true;
 		m_DownX				= event.getX();
 		m_DownY				= event.getY();
 		return true;
