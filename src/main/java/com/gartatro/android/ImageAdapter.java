@@ -43,11 +43,11 @@ public class ImageAdapter extends BaseAdapter {
 	public void recycleHalf() {
 		// Integer division, so 5 tracked views recycle the oldest 2. With 0 or 1 entries nothing
 		// is recycled or removed.
-		int l = m_RecycleList.size() / 2;
-		RecycleUtils.recursiveRecycle(m_RecycleList.subList(0, l));
+		int half = m_RecycleList.size() / 2;
+		RecycleUtils.recursiveRecycle(m_RecycleList.subList(0, half));
 		// subList is a view of the list, so the prefix is removed only after recycling has
-		// finished with it. Removing index 0 l times drops exactly that prefix.
-		for (int i = 0; i < l; i++) m_RecycleList.remove(0);
+		// finished with it. Removing index 0 half times drops exactly that prefix.
+		for (int i = 0; i < half; i++) m_RecycleList.remove(0);
 	}
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -33,11 +33,11 @@ public class ImageAdapterDef extends BaseAdapter {
 	}
 
 	public void recycleHalf() {
-		int l = m_RecycleList.size() / 2;
-		// The subList view is consumed before the prefix is removed. With fewer than 2 entries l
+		int half = m_RecycleList.size() / 2;
+		// The subList view is consumed before the prefix is removed. With fewer than 2 entries half
 		// is 0 and nothing changes.
-		RecycleUtils.recursiveRecycle(m_RecycleList.subList(0, l));
-		for (int i = 0; i < l; i++) m_RecycleList.remove(0);
+		RecycleUtils.recursiveRecycle(m_RecycleList.subList(0, half));
+		for (int i = 0; i < half; i++) m_RecycleList.remove(0);
 	}
 
     public View getView(int position, View convertView, ViewGroup parent) {

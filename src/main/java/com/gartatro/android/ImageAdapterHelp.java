@@ -35,11 +35,11 @@ public class ImageAdapterHelp extends BaseAdapter {
 	}
 
 	public void recycleHalf() {
-		int l = m_RecycleList.size() / 2;
+		int half = m_RecycleList.size() / 2;
 		// Recycles the oldest half, using integer division. The prefix is removed only after the
 		// subList view has been used.
-		RecycleUtils.recursiveRecycle(m_RecycleList.subList(0, l));
-		for (int i = 0; i < l; i++) m_RecycleList.remove(0);
+		RecycleUtils.recursiveRecycle(m_RecycleList.subList(0, half));
+		for (int i = 0; i < half; i++) m_RecycleList.remove(0);
 	}
 
     public View getView(int position, View convertView, ViewGroup parent) {
