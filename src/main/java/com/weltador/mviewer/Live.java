@@ -404,7 +404,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 							}
 							index++;
 						}
-						MovewPreviousView(index);
+						MovePreviousView(index);
 					} else if (m_nDisp == 1) {
 						// A tap in landscape single view closes an open PTZ panel first; otherwise
 						// it toggles the landscape button bar and syncs its OSD and audio toggles
@@ -764,7 +764,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * Mirror of MoveNextView with the slide direction reversed; same touch delay and max_cam
 	 * guards.
 	 */
-	private void MovewPreviousView(int i) {
+	private void MovePreviousView(int i) {
 		if(isTouchDelay()==true){
 			return;
 		}

@@ -433,7 +433,7 @@ public class Search extends Activity implements Animation.AnimationListener
 							}
 						}
 						Log.d(TAG, "PrevView");
-						MovewPreviousView(index1);
+						MovePreviousView(index1);
 					} else {
 						// 좌우 방향의 제스쳐가 아닌 이미지뷰의 클릭이다.
 						if (m_bLand) {// 가로뷰 모드면 가로뷰의 컨트롤버튼들을 보이거나 숨김
@@ -1316,7 +1316,7 @@ public class Search extends Activity implements Animation.AnimationListener
       }
     }
 
-    private void MovewPreviousView(int idx)
+    private void MovePreviousView(int idx)
     {
 
         initZoom();
@@ -1325,7 +1325,7 @@ public class Search extends Activity implements Animation.AnimationListener
        		  return;
        	  }  
         setTouchDelay();           		 
-        Log.i("MovewPreviousView()", "" + idx);
+        Log.i("MovePreviousView()", "" + idx);
         if(m_Cmd != null)
         {
         	if(m_nDisp == 1 && max_cam > 1)
