@@ -3630,7 +3630,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * This only runs once for each time m_bChangeCam is set, because the flag is cleared before
 	 * the reset.
 	 */
-	void setFilpRecycle(int nCh) {
+	void setFlipRecycle(int nCh) {
 		if(false == m_bChangeCam)
 			return;
 

@@ -6621,7 +6621,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		};
 	}
 
-	void setFilpRecycle(int i)
+	void setFlipRecycle(int i)
 	{
 		// The argument is unused; clearing happens only once per m_bChangeCam being set, and later
 		// calls do nothing until it is set again.
