@@ -494,7 +494,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 			// Only the single-screen view is drawn through the matrix; multi-screen views keep
 			// FIT_XY.
 			if (m_nDisp == 1) {
-				matrixTurning(matrix, view);
+				clampZoomMatrix(matrix, view);
 				view.setImageMatrix(matrix);
 			}
 			return true;
@@ -918,7 +918,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * savedMatrix2 must hold the last accepted state, because a scale over 10 is rolled back to
 	 * it.
 	 */
-	private void matrixTurning(Matrix matrix2, ImageView view ){
+	private void clampZoomMatrix(Matrix matrix2, ImageView view ){
 		float[] values = new float[9];
 		matrix2.getValues(values);
 		

@@ -524,10 +524,10 @@ public class Search extends Activity implements Animation.AnimationListener
 				break;
 			}
 
-			// Only the single-channel layout uses the zoom matrix. matrixTurning adjusts it before
+			// Only the single-channel layout uses the zoom matrix. clampZoomMatrix adjusts it before
 			// it is applied to the view.
 			if (m_nDisp == 1) {
-				matrixTurning(matrix, v);
+				clampZoomMatrix(matrix, v);
 				v.setImageMatrix(matrix);
 			}
 
@@ -1557,7 +1557,7 @@ public class Search extends Activity implements Animation.AnimationListener
      * Keeps the pinch/drag matrix within the fit scale, a 10x zoom limit and the view bounds, then
      * stores the result as the last accepted matrix. A tile with no drawable is left untouched.
      */
-    private void matrixTurning(Matrix _matrix, ImageView view) 
+    private void clampZoomMatrix(Matrix _matrix, ImageView view) 
     {
     	float[] curr = new float[9];
     	float[] last = new float[9];
