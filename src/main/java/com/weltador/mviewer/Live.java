@@ -616,10 +616,10 @@ public class Live extends Activity implements Animation.AnimationListener {
 		AudioManager audioManager = null;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// The disconnect flag must be set before gogo() runs. Back is consumed here, so the
+			// The disconnect flag must be set before postStreamDisplay() runs. Back is consumed here, so the
 			// system's default back handling never runs.
 			m_bDisconnectFlag = true; 
-			gogo();
+			postStreamDisplay();
 			m_IsConnected = false;
 			return true;
 		case KeyEvent.KEYCODE_VOLUME_UP:
@@ -1143,11 +1143,11 @@ public class Live extends Activity implements Animation.AnimationListener {
 						.setAnimationListener((Animation.AnimationListener) Live.this);
 				view.startAnimation(animation);
 				// The clicked position indexes the drives shown. The reconnect target and both
-				// flags are set before gogo() is called.
+				// flags are set before postStreamDisplay() is called.
 				m_ReconnectInfo = arConnectInfo.get(position);
 				m_bDisconnectFlag = true;
 				m_bReconnect = true;
-				gogo();
+				postStreamDisplay();
 			}
 		});
 		
@@ -3158,7 +3158,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 			
 		}
 			
-        // Sent after every configuration change, not only portrait or landscape. gogo sends the
+        // Sent after every configuration change, not only portrait or landscape. postStreamDisplay sends the
         // same message.
         m_handler.sendMessage(m_handler.obtainMessage(9, -1, 0));
 		
@@ -3298,7 +3298,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 			}
 		}.start();
 	}
-	void gogo() {
+	void postStreamDisplay() {
 		m_handler.sendMessage(m_handler.obtainMessage(9, -1, 0));
 	}
 
@@ -4527,12 +4527,12 @@ public class Live extends Activity implements Animation.AnimationListener {
 		m_btnSearch.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// The exit code and both flags are set before gogo() runs, so it sees them already
+				// The exit code and both flags are set before postStreamDisplay() runs, so it sees them already
 				// in place.
 				m_nExit=1;
 				m_bDisconnectFlag = true;
 				m_bSearchConnect = true;
-				gogo();
+				postStreamDisplay();
 			}
 		});
 	}
@@ -4836,11 +4836,11 @@ public class Live extends Activity implements Animation.AnimationListener {
 
 			@Override
 			public void onClick(View v) {
-				// Both flags are set before gogo() runs. m_IsConnected is cleared only after
-				// gogo() returns.
+				// Both flags are set before postStreamDisplay() runs. m_IsConnected is cleared only after
+				// postStreamDisplay() returns.
 				m_bDisconnectFlag = true;
 				m_nExit = 1;
-				gogo();
+				postStreamDisplay();
 				m_IsConnected = false;
 			}
 
@@ -5749,10 +5749,10 @@ public class Live extends Activity implements Animation.AnimationListener {
 								return;
 							} else {
 								saveFirstImage();
-								// Set before gogo() so the next ready message goes on to the leave
+								// Set before postStreamDisplay() so the next ready message goes on to the leave
 								// branch.
 								m_bEndCapture = true;
-								gogo();
+								postStreamDisplay();
 
 							}
 						} else {

@@ -86,7 +86,7 @@ import java.util.TimerTask;
  * and recycling of the screen views.
  * Search playback screen. m_nCurrentPlay holds the playback state and every transport button moves
  * it. That state also decides whether leaving for Live or the calendar happens at once or is
- * deferred through gogo().
+ * deferred through postStreamDisplay().
  */
 public class Search extends Activity implements Animation.AnimationListener
 {
@@ -825,11 +825,11 @@ public class Search extends Activity implements Animation.AnimationListener
 						if( m_ConnectDialog.isShowing() == false )
 						{
 							m_bDisconnectFlag = true;
-							gogo();
+							postStreamDisplay();
 						}
 				}
 
-				gogo();
+				postStreamDisplay();
 				return true;
 			}
 		}
@@ -961,11 +961,11 @@ public class Search extends Activity implements Animation.AnimationListener
 				// Looks the entry up by position again. This relies on getConnectInfoList
 				// returning the same order as when the thumbnails were built.
 				m_ReconnectInfo = getConnectInfoList().get(position);
-				// Both flags are set before gogo() so it disconnects and then reconnects to the
+				// Both flags are set before postStreamDisplay() so it disconnects and then reconnects to the
 				// chosen device.
 				m_bDisconnectFlag = true;
 				m_bReconnect = true;
-				gogo();
+				postStreamDisplay();
 			 }			
 		});	
 		
@@ -3917,7 +3917,7 @@ public class Search extends Activity implements Animation.AnimationListener
 			
 			
 		}
-		// Every orientation change posts message 21 with arg1 -1, the same as gogo().
+		// Every orientation change posts message 21 with arg1 -1, the same as postStreamDisplay().
 		// m_HandlerSearch must be set before any configuration change.
 		Handler handler = m_HandlerSearch;
 		Message msg = handler.obtainMessage(21);
@@ -3969,7 +3969,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		}
 	}
 	
-	void gogo(){
+	void postStreamDisplay(){
 		
 		Handler handler = m_HandlerSearch;
 		Message msg = handler.obtainMessage(21);
@@ -5768,7 +5768,7 @@ public class Search extends Activity implements Animation.AnimationListener
 
 	void setLiveOnSearch() {
 		// Only from STOP does the switch to Live happen here. Every other state sets flags and
-		// leaves it to gogo().
+		// leaves it to postStreamDisplay().
 		if (m_nCurrentPlay == 7) {
 			DisconnectAll();
 
@@ -5786,19 +5786,19 @@ public class Search extends Activity implements Animation.AnimationListener
 
 			finish();
 
-			gogo();
+			postStreamDisplay();
 
 		} else {
-			// Deferred: gogo() is left to act on m_bDisconnectFlag and m_bGoLive.
+			// Deferred: postStreamDisplay() is left to act on m_bDisconnectFlag and m_bGoLive.
 			m_bDisconnectFlag = true;
 			m_bGoLive = true;
-			gogo();
+			postStreamDisplay();
 		}
 	}
 
 	void setsearchCalendar() {
 		// States 0, 1, 5, 6 and 7 leave for the calendar at once. REW, PLAY and FF (2 to 4) are
-		// deferred through gogo() with m_bGoCalendar set.
+		// deferred through postStreamDisplay() with m_bGoCalendar set.
 		if (m_nCurrentPlay == 0 || m_nCurrentPlay == 1 || m_nCurrentPlay == 5
 				|| m_nCurrentPlay == 6 || m_nCurrentPlay == 7) {
 			DisconnectAll();
@@ -5820,7 +5820,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		} else {
 			m_bDisconnectFlag = true;
 			m_bGoCalendar = true;
-			gogo();
+			postStreamDisplay();
 		}
 
 	}
@@ -5842,7 +5842,7 @@ public class Search extends Activity implements Animation.AnimationListener
 			finish();
 		} else {
 			m_bDisconnectFlag = true;
-			gogo();
+			postStreamDisplay();
 		}
 
 	}
@@ -6309,14 +6309,14 @@ public class Search extends Activity implements Animation.AnimationListener
 					if (m_bDisconnectFlag) {
 						
 						// Two-pass exit: the first message 21 after m_bDisconnectFlag is set saves
-						// the first image and calls gogo(); a later message 21 does the actual
+						// the first image and calls postStreamDisplay(); a later message 21 does the actual
 						// teardown and navigation.
 						if(m_bEndCapture != true)
 						{
 							m_bEndCapture = true;
 							
 							saveFirstImage();
-							gogo();
+							postStreamDisplay();
 						}
 					
 						else
