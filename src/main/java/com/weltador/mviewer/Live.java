@@ -561,7 +561,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 		RecycleUtils.checkUsedMemory("Live.onDestroy2()");
 	}
 
-	private void pingTimer() {
+	private void startPingTimer() {
 		// First ping after 1 s, then every 4 s; skipped while no command thread exists.
 		m_PingTimer.schedule(new TimerTask() {
 			public void run() {
@@ -5898,7 +5898,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 								m_PingTimer = new Timer(true);
 								
 							}							
-							pingTimer();
+							startPingTimer();
 						}
 						break;
 					//ping failed
@@ -6136,10 +6136,10 @@ public class Live extends Activity implements Animation.AnimationListener {
 					}
 					break;
 					case 25://connected
-						// Unlike case 10, this calls pingTimer() without first creating
+						// Unlike case 10, this calls startPingTimer() without first creating
 						// m_PingTimer.
 						m_IsConnected = true;
-						pingTimer();
+						startPingTimer();
 						ChangeChOptional(_mask);
 						break;
 					case 112://Disconnection

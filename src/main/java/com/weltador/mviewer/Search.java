@@ -599,7 +599,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * First ping after 1 s, then every 3 s on the timer thread. Skipped while there is no command
 	 * object.
 	 */
-	private void pingTimer() {
+	private void startPingTimer() {
 		m_PingTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -6170,7 +6170,7 @@ public class Search extends Activity implements Animation.AnimationListener
 						// process alive on exit.
 						m_PingTimer = new Timer(true);
 					}
-					pingTimer();
+					startPingTimer();
 					break;
 
 				case 5:
@@ -6546,7 +6546,7 @@ public class Search extends Activity implements Animation.AnimationListener
 				case 28:
 					// Connection state is static, so it is shared by every Search instance.
 					m_bIsConnected = true;
-					pingTimer();
+					startPingTimer();
 					break;
 
 				case 29:
