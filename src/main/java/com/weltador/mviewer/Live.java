@@ -583,7 +583,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 		}, 2000, 500);
 	}
 
-	private void PauseTimer() {
+	private void startPauseTimer() {
 		m_PauseTimer.schedule(new TimerTask() {
 			public void run() {
 				// close everything once the pause delay has run out
@@ -1274,7 +1274,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 		DelayTimer();
 		if(EXIT_DELAY != 5)
 		{
-			PauseTimer();
+			startPauseTimer();
 		}
 		
 		setStartFrameSkip();

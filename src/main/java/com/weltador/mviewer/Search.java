@@ -631,7 +631,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * only while m_nExit is 2. With EXIT_DELAY at 0 the pre-decrement takes the counter to -1 on
 	 * the first such tick, so the exit follows within about a second.
 	 */
-	private void PauseTimer() {
+	private void startPauseTimer() {
 		m_PauseTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -915,7 +915,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		
 		setDB_Delay();
 		// setDB_Delay fills m_VoD, so it must run first. Codes 0 to 5 map to 0, 60, 180, 300, 600
-		// and 5. Any other code falls back to 0. A result of exactly 5 later skips PauseTimer.
+		// and 5. Any other code falls back to 0. A result of exactly 5 later skips startPauseTimer.
 		int delay = (int) m_VoD.get_delay();
 		
 		// Map the stored delay setting to the exit delay
@@ -1175,10 +1175,10 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_archive = (Button)findViewById(R.id.btn_archive);
 		m_archive.setVisibility(View.GONE);
 		
-		// PauseTimer is skipped only when EXIT_DELAY is 5.
+		// startPauseTimer is skipped only when EXIT_DELAY is 5.
 		m_DelayTimer();
 			if(EXIT_DELAY != 5){
-					PauseTimer();
+					startPauseTimer();
 		} 
 			
 		// Every new screen starts with frame skip off.
