@@ -613,7 +613,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * Counts both delays down every 500 ms, starting 2 s after scheduling. Each counter stops at
 	 * -1, so an idle counter does not keep falling.
 	 */
-	private void m_DelayTimer() {
+	private void startDelayTimer() {
 		m_DelayTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -1176,7 +1176,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_archive.setVisibility(View.GONE);
 		
 		// startPauseTimer is skipped only when EXIT_DELAY is 5.
-		m_DelayTimer();
+		startDelayTimer();
 			if(EXIT_DELAY != 5){
 					startPauseTimer();
 		} 
