@@ -1123,7 +1123,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 		// Drives without a thumbnail are left out of the cover flow images, and of the list
 		// that its positions index.
 		for(int i=0;i<arConnectInfo.size();i++){
-			Bitmap bm = getThumImage(arConnectInfo.get(i).getDvrName());
+			Bitmap bm = getThumbImage(arConnectInfo.get(i).getDvrName());
 			if(bm !=null ){
 				arBitmap.add(bm);
 			}
@@ -3111,7 +3111,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 			fileDate = fileDate.replace('/', '_');
 			
 			// The path is <storage>/<app title>/<dvr name>/<dvr name>.jpeg, the same one
-			// getThumImage reads when passed the DVR name.
+			// getThumbImage reads when passed the DVR name.
 			String nowFolderpath = Environment.getExternalStorageDirectory().toString() + "/" + getAppTitleName()+ "/" + m_ClickedConnectInfo.getDvrName();
 			
 			File folder = new File(nowFolderpath);
@@ -3168,7 +3168,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * Returns null only when an existing file fails to decode. A missing file falls back to
 	 * list_icon.
 	 */
-	private Bitmap getThumImage(String fileName){
+	private Bitmap getThumbImage(String fileName){
 		
 		Bitmap bm;
 		
@@ -3184,7 +3184,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 			
 			bm = BitmapFactory.decodeFile(imgPath,bfo);
 			if(bm == null) {
-				Log.e("Live.getThumImage()","map is NULL!!!");
+				Log.e("Live.getThumbImage()","map is NULL!!!");
 				return null;
 			}
 		}else {

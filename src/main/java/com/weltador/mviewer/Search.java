@@ -947,7 +947,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		ArrayList<Bitmap> imgCache = new ArrayList<Bitmap>();
 		for( int i=0; i<connectInfoList.size(); i++ )
 		{
-			imgCache.add(getThumImage(connectInfoList.get(i).getDvrName()));
+			imgCache.add(getThumbImage(connectInfoList.get(i).getDvrName()));
 		}
 		m_CoverFlow.setAdapter(new ImageAdapter(this, imgCache));
 		
@@ -3786,7 +3786,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * It returns null only when that file exists but cannot be decoded; a missing file gives the
 	 * captioned list_icon instead.
 	 */
-	private Bitmap getThumImage(String path){
+	private Bitmap getThumbImage(String path){
 		
 		Bitmap newImage = null;
 		String tempPath = Environment.getExternalStorageDirectory().toString()
