@@ -4387,7 +4387,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		}
 	}
 
-	void setLockToTogle() {
+	void setLockToggle() {
 		m_bLocktoggle = !m_bLocktoggle;
 		// The flag starts true, so the first call unlocks to sensor orientation. Locked means
 		// portrait.
@@ -6711,7 +6711,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_btnOrientLock.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setLockToTogle();
+				setLockToggle();
 			}
 		});
 	}
