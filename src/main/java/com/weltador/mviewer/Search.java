@@ -3648,7 +3648,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * Gives one second past the last frame. For example, 10:59:59 becomes 11:00:00, but 23:59:59
 	 * stays 23:59:59 because the day never rolls over.
 	 */
-	public long getSearchTime1()
+	public long getNextSecondSearchTime()
 	{
 		int hour;
 		int min;
@@ -4559,11 +4559,11 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_SpeedText.setText("FORWARD");
 		m_nCurrentPlay = 5;
 
-		// With frame skip on, audio is muted and playback restarts from getSearchTime1() before
+		// With frame skip on, audio is muted and playback restarts from getNextSecondSearchTime() before
 		// setNextFrame().
 		if (m_bFrameSkip) {
 			new Thread() {public void run() {m_Cmd.Cmd_Audio_OutChannel(-1);}}.start();
-			m_Cmd.CMD_Set_Search_Data((short) 1281, _mask, getSearchTime1(),
+			m_Cmd.CMD_Set_Search_Data((short) 1281, _mask, getNextSecondSearchTime(),
 					0);
 			new Thread() {
 				public void run() {
@@ -4583,7 +4583,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					}
 				}.start();
 				m_Cmd.CMD_Set_Search_Data((short) 1281, _mask,
-						getSearchTime1(), 0);
+						getNextSecondSearchTime(), 0);
 				new Thread() {
 					public void run() {
 						m_Cmd.Cmd_Search_Thread();
@@ -6063,7 +6063,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					}.start();
 
 					m_Cmd.CMD_Set_Search_Data((short) 0x501, _mask,
-							getSearchTime1(), 0);
+							getNextSecondSearchTime(), 0);
 					new Thread() {
 						public void run() {
 							m_Cmd.Cmd_Search_Thread();
@@ -6083,7 +6083,7 @@ public class Search extends Activity implements Animation.AnimationListener
 						}.start();
 
 						m_Cmd.CMD_Set_Search_Data((short) 0x501, _mask,
-								getSearchTime1(), 0);
+								getNextSecondSearchTime(), 0);
 						new Thread() {
 							public void run() {
 								m_Cmd.Cmd_Search_Thread();
