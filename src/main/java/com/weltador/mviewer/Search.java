@@ -7029,8 +7029,8 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_Cmd.getmNetstream().setNextFrame();
 	}
 		
-	// Replay jog in the given direction
-	public void isFrameSkipNextFrame(int dir)
+	// Stops the frame-skip next-frame step at the time of the frame it reached
+	public void stopAtFrameTime(int tickTime)
 	{
 		
 		if(m_Cmd==null )
@@ -7038,7 +7038,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		
 		// The search parameters must be set before the thread starts, since Cmd_Search_Thread runs
 		// with whatever was last set.
-		m_Cmd.CMD_Set_Search_Data((short) 1282 , _mask , dir,0);
+		m_Cmd.CMD_Set_Search_Data((short) 1282 , _mask , tickTime,0);
 		
 	
 		new Thread(){

@@ -1392,7 +1392,7 @@ public class netstream extends Thread
 			
 			if( m_Search != null)
 			{
-				m_Search.isFrameSkipNextFrame(tick_time);
+				m_Search.stopAtFrameTime(tick_time);
 			}
 		}
 	}
