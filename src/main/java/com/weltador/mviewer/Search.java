@@ -328,7 +328,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * Set by setSpeed and cleared at the end of setPlayControl. While true, pressing REW or FF
 	 * again re-sends the command instead of being ignored as the same speed.
 	 */
-	private boolean m_nIsChangedCurrSpeed = false;
+	private boolean m_bCurrSpeedChanged = false;
 	Matrix matrix = new Matrix(); 
 	Matrix savedMatrix = new Matrix();
 	private Matrix savedMatrix2 = new Matrix();
@@ -5493,7 +5493,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		setSearchDelay();
 
 		// Lets the next REW or FF press pass its same-speed guard even if the mode is unchanged.
-		m_nIsChangedCurrSpeed = true;
+		m_bCurrSpeedChanged = true;
 
 		// 속도 순환: 1 -> 2 -> 4 -> 8 -> 16 -> 32(Extreme) -> 1
 		switch (m_nCurrSpeed) {
@@ -5975,7 +5975,7 @@ public class Search extends Activity implements Animation.AnimationListener
 			} else {
 
 				// 이미 같은 속도로 되감기 중이면 무시
-				if (m_nCurrentPlay == 2 && !m_nIsChangedCurrSpeed)
+				if (m_nCurrentPlay == 2 && !m_bCurrSpeedChanged)
 					return;
 
 				if (m_nCurrSpeed == 32) {
@@ -6010,7 +6010,7 @@ public class Search extends Activity implements Animation.AnimationListener
 			if (m_Cmd != null) {
 
 				// 이미 같은 속도로 빨리감기 중이면 무시
-				if (m_nCurrentPlay == 4 && !m_nIsChangedCurrSpeed)
+				if (m_nCurrentPlay == 4 && !m_bCurrSpeedChanged)
 					return;
 
 				// Checked after the same-speed guard, so FF is refused while checkLastTime() is
@@ -6137,7 +6137,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		// Skipped by the debounce return and by the REW/FF same-speed returns. Those returns
 		// happen only while the flag is already false, so any press past the debounce leaves it
 		// false.
-		m_nIsChangedCurrSpeed = false;
+		m_bCurrSpeedChanged = false;
 
 	}
 	
