@@ -3990,12 +3990,12 @@ public class Search extends Activity implements Animation.AnimationListener
 
 
 
-	void setTimeView(int deciSecond){
+	void setTimeView(int seconds){
 		if(m_Cmd == null) return;
-		m_calendar.set(Calendar.HOUR_OF_DAY, (deciSecond/3600));
+		m_calendar.set(Calendar.HOUR_OF_DAY, (seconds/3600));
 		// Example: 3725 gives hour 1, minute 62 - 60 = 2 and second 5.
-		m_calendar.set(Calendar.MINUTE, (deciSecond/60) - ((deciSecond/3600)*60));
-		m_calendar.set(Calendar.SECOND, deciSecond % 60);
+		m_calendar.set(Calendar.MINUTE, (seconds/60) - ((seconds/3600)*60));
+		m_calendar.set(Calendar.SECOND, seconds % 60);
 		if(m_Cmd.getmModelID() == 200 || m_Cmd.getmModelID() == 201 ||
 				 m_Cmd.getmModelID() == 205 || m_Cmd.getmModelID() == 206 ||
 				 m_Cmd.getmModelID() == 227 || m_Cmd.getmModelID() == 228 ||
@@ -4006,34 +4006,34 @@ public class Search extends Activity implements Animation.AnimationListener
 					// Values up to 2 accept only a first time or an earlier one. Example: with a
 					// previous time of 100, 95 is shown and 105 is ignored. m_nPrevTime 0 means
 					// nothing has been shown yet.
-					if(m_nPrevTime == 0 || m_nPrevTime > deciSecond){//for pre time
+					if(m_nPrevTime == 0 || m_nPrevTime > seconds){//for pre time
 						String time = DateFormat.format("aa hh:mm:ss", m_calendar.getTime()).toString();
 						m_timeView.setText(time);
-						setSeekbarPosition(deciSecond);
-						m_nPrevTime = deciSecond;
+						setSeekbarPosition(seconds);
+						m_nPrevTime = seconds;
 					}
 			}
 			else if(m_nCurrentPlay == 7){
 				String time = DateFormat.format("aa hh:mm:ss", m_calendar.getTime()).toString();
 				m_timeView.setText(time);
-				setSeekbarPosition(deciSecond);
-				m_nPrevTime = deciSecond;
+				setSeekbarPosition(seconds);
+				m_nPrevTime = seconds;
 			}
 			else{
 				// Otherwise time may only move forward, unless it jumps back by more than 10.
 				// Example: from 100, 95 is ignored but 85 is shown because 15 > 10.
-				if (m_nPrevTime == 0 || m_nPrevTime < deciSecond || (m_nPrevTime - deciSecond) > 10) {//for post time force
+				if (m_nPrevTime == 0 || m_nPrevTime < seconds || (m_nPrevTime - seconds) > 10) {//for post time force
 					String time = DateFormat.format("aa hh:mm:ss", m_calendar.getTime()).toString();
 					m_timeView.setText(time);
-					setSeekbarPosition(deciSecond);
-					m_nPrevTime = deciSecond;
+					setSeekbarPosition(seconds);
+					m_nPrevTime = seconds;
 				}
 			}
 		 }
 		 else{
 		 String time = DateFormat.format("aa hh:mm:ss", m_calendar.getTime()).toString();
 		 m_timeView.setText(time);
-		 setSeekbarPosition(deciSecond);
+		 setSeekbarPosition(seconds);
 		 }
 	}
 
@@ -4082,9 +4082,9 @@ public class Search extends Activity implements Animation.AnimationListener
 		}
 	}
 
-	public void setSeekbarPosition(int deciSecond)
+	public void setSeekbarPosition(int seconds)
 	{
-		int SearchSec = deciSecond;
+		int SearchSec = seconds;
 		int i = SearchSec;
 		m_timeSeekbar.setProgress(i);
 	}
