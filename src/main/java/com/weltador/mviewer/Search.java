@@ -3724,7 +3724,6 @@ public class Search extends Activity implements Animation.AnimationListener
 		if(m_Cmd!=null)
 		{
 			if(date==null) return;
-			String sd = date.replace(':', '_').replace('/', '_');
 			String path = Environment.getExternalStorageDirectory().toString() + "/" + this.getAppTitleName() + "/" + m_ConnectInfo.getDvrName();
 			File file = new File(path);
 			if (!file.exists()) {
@@ -3732,7 +3731,6 @@ public class Search extends Activity implements Animation.AnimationListener
 			}
 
 
-			sd = date.replace(':', '_').replace('/', '_');
 			// The name is fixed per DVR, so each capture replaces the previous one.
 			path = path + "/" + m_ConnectInfo.getDvrName() + "search.jpeg";
 			FileOutputStream fos;
@@ -4084,17 +4082,14 @@ public class Search extends Activity implements Animation.AnimationListener
 
 	public void setSeekbarPosition(int seconds)
 	{
-		int SearchSec = seconds;
-		int i = SearchSec;
-		m_timeSeekbar.setProgress(i);
+		m_timeSeekbar.setProgress(seconds);
 	}
 
 	public void setSeekbarPosition(int dl_h, int dl_m, int dl_s)
 	{
 		// Progress is counted in seconds, so 1:02:05 sets 3725.
 		int SearchSec = dl_h * 60 * 60 + dl_m * 60 + dl_s;
-		int i = SearchSec;
-		m_timeSeekbar.setProgress(i);
+		m_timeSeekbar.setProgress(SearchSec);
 	}
 
 	public void changeSeekbarVisible(boolean flag){
