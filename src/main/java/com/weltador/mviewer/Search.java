@@ -1515,17 +1515,17 @@ public class Search extends Activity implements Animation.AnimationListener
     	intrinsicW = d.getIntrinsicWidth();
     	intrinsicH = d.getIntrinsicHeight();
     	// At or below the fit scale there is nothing to pan, so the gesture is treated as a scroll
-    	// (mode 3).
+    	// (SCROLL).
     	if(matrixValues[Matrix.MSCALE_X] <= fDefaultScaleX && matrixValues[Matrix.MSCALE_Y] <= fDefaultScaleY)
     	{
 			Log.d("Touch", "SCROLL 1");
-			mode = 3;
+			mode = SCROLL;
 			return false;
     	}	
     	else if( ((fDefaultScaleX < 1.0f) || (fDefaultScaleY < 1.0f)) && matrixValues[Matrix.MTRANS_X] == 0 && matrixValues[Matrix.MTRANS_Y] == 0 && matrixValues[Matrix.MSCALE_X] <= 1.0f && matrixValues[Matrix.MSCALE_Y] <= 1.0f )
     	{
 			Log.d("Touch", "SCROLL 2");
-			mode = 3;
+			mode = SCROLL;
 			return false;
     	}
     	return true;
@@ -3944,15 +3944,15 @@ public class Search extends Activity implements Animation.AnimationListener
 
 			String msg = "Connect Fail";
 			// Codes 13 to 17 get their own text; any other code shows "Connect Fail".
-			if(nError == 13)
+			if(nError == CONNECT_FAILED_ID_ERROR)
 				msg = "ID ERROR";
-			else if(nError == 14)
+			else if(nError == CONNECT_FAILED_PW_ERROR)
 				msg = "PASSWORD ERROR";
-			else if(nError == 15)
+			else if(nError == CONNECT_FAILED_NOUSER_ERROR)
 				msg = "NO USER";
-			else if(nError == 16)
+			else if(nError == CONNECT_FAILED_MAX_ERROR)
 				msg = "MAX CONNECTIONS";
-			else if(nError == 17)
+			else if(nError == CONNECT_FAILED_STREAM_CONNECT_ERROR)
 				msg = "STREAM PORT ERROR";
 
 			final AlertDialog.Builder alert = new AlertDialog.Builder(m_Context);
@@ -6158,7 +6158,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_HandlerSearch = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 4:
+				case HANDLER_PING_CHECK:
 					// 핑 타이머 시작
 					if (m_PingTimer == null) {
 						// Daemon timer, created only once and reused, so it does not keep the
@@ -6168,12 +6168,12 @@ public class Search extends Activity implements Animation.AnimationListener
 					startPingTimer();
 					break;
 
-				case 5:
+				case HANDLER_PING_CHECK_FAILED:
 					// 핑 실패
 					m_nPingFailedCnt++;
 					// Equality, not >=, makes the teardown fire once on the fourth consecutive
 					// failure; later failures keep counting without repeating it, and a successful
-					// ping (case 6) resets the count to zero.
+					// ping (HANDLER_PING_CHECK_SUCCESS) resets the count to zero.
 					if(m_nPingFailedCnt == 4)
 					{
 						DisconnectAll();
@@ -6205,7 +6205,7 @@ public class Search extends Activity implements Animation.AnimationListener
 									// 창을 닫는다
 									m_DbAdapter.close();
 									// Nulled after close here, while other exit paths only close
-									// it; case 26 checks for null before closing.
+									// it; DVR_ARCHIVING checks for null before closing.
 									m_DbAdapter = null;
 
 									((Activity) m_Context).finish();
@@ -6214,12 +6214,12 @@ public class Search extends Activity implements Animation.AnimationListener
 					}
 					break;
 
-				case 6:
+				case HANDLER_PING_CHECK_SUCCESS:
 					// 핑 성공
 					m_nPingFailedCnt = 0;
 					break;
 
-				case 7:
+				case HANDLER_ON_SEARCH_SITE_CONNECTED:
 					// The Low stream option appears only in single-channel view on a device
 					// reporting dual-stream support.
 					if(m_nDisp == 1 && isSupportDual){
@@ -6231,7 +6231,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					if(m_ConnectDialog.isShowing()) m_ConnectDialog.dismiss();					
 
 					if (m_Cmd != null) {
-						// getnMonth is zero-based (it goes straight into Calendar.set in case 24),
+						// getnMonth is zero-based (it goes straight into Calendar.set under RECORD_DAY),
 						// so +1 gives 1-12; e.g. a stored 0 is sent as 1.
 						m_Cmd.CMD_Set_Record_DayTime((short) m_sTime.getnYear(), (short) (m_sTime.getnMonth() + 1), (short) 0);
 
@@ -6245,7 +6245,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					}
 					break;
 
-				case 13:
+				case CONNECT_FAILED_ID_ERROR:
 					m_ConnectDialog.dismiss();
 					AlertDialog.Builder builder_fail1 = new AlertDialog.Builder(m_Context);
 					builder_fail1.setTitle(getAppTitleName());
@@ -6256,7 +6256,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					messageText_fail1.setGravity(Gravity.CENTER);
 					break;
 
-				case 14:
+				case CONNECT_FAILED_PW_ERROR:
 					m_ConnectDialog.dismiss();
 					AlertDialog.Builder builder_fail4 = new AlertDialog.Builder(m_Context);
 					builder_fail4.setTitle(getAppTitleName());
@@ -6267,7 +6267,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					messageText_fail4.setGravity(Gravity.CENTER);
 					break;
 
-				case 15:
+				case CONNECT_FAILED_NOUSER_ERROR:
 					m_ConnectDialog.dismiss();
 					AlertDialog.Builder builder_fail5 = new AlertDialog.Builder(m_Context);
 					builder_fail5.setTitle(getAppTitleName());
@@ -6278,7 +6278,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					messageText_fail5.setGravity(Gravity.CENTER);
 					break;
 
-				case 16:
+				case CONNECT_FAILED_MAX_ERROR:
 					m_ConnectDialog.dismiss();
 					AlertDialog.Builder builder_fail3 = new AlertDialog.Builder(m_Context);
 					builder_fail3.setTitle(getAppTitleName());
@@ -6289,7 +6289,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					messageText_fail3.setGravity(Gravity.CENTER);
 					break;
 
-				case 17:
+				case CONNECT_FAILED_STREAM_CONNECT_ERROR:
 					m_ConnectDialog.dismiss();
 					AlertDialog.Builder builder_17 = new AlertDialog.Builder(m_Context);
 					builder_17.setTitle(getAppTitleName());
@@ -6300,7 +6300,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					messageText_17.setGravity(Gravity.CENTER);
 					break;
 
-				case 21:
+				case HANDLER_STREAM_DISPLAY:
 					if (m_bDisconnectFlag) {
 						
 						// Two-pass exit: the first message 21 after m_bDisconnectFlag is set saves
@@ -6458,10 +6458,10 @@ public class Search extends Activity implements Animation.AnimationListener
 					}
 					break;
 
-				case 22:
+				case HANDLER_ON_LIVE_SITE_CONNECTED:
 					break;
 
-				case 24:
+				case RECORD_DAY:
 				{
 					// 앞의 4채널만 검색 대상으로 설정
 					for (int i = 0; i < 36; i++) {
@@ -6497,10 +6497,10 @@ public class Search extends Activity implements Animation.AnimationListener
 					break;
 				}
 
-				case 25:
+				case PLAY_STOP:
 					break;
 
-				case 26:
+				case DVR_ARCHIVING:
 					if(m_bRealDisconnect != true)
 					{
 						m_bRealDisconnect = true;
@@ -6534,22 +6534,22 @@ public class Search extends Activity implements Animation.AnimationListener
 					}
 					break;
 
-				case 27:
+				case OVER_DAY:
 					Log.e("debug", "OVER_DAY");
 					break;
 
-				case 28:
+				case CONNECT_SEARCH_SUCCESS:
 					// Connection state is static, so it is shared by every Search instance.
 					m_bIsConnected = true;
 					startPingTimer();
 					break;
 
-				case 29:
+				case CONNECT_SEARCH_FAILED:
 					m_bIsConnected = false;
 					m_ConnectDialog.dismiss();
 					break;
 
-				case 112:
+				case CONNECT_FAILE_TIMEOUT:
 					m_ConnectDialog.dismiss();
 					AlertDialog.Builder builder_112 = new AlertDialog.Builder(m_Context);
 					builder_112.setTitle(getAppTitleName());
@@ -6576,7 +6576,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					});
 					break;
 
-				case 113:
+				case OUT_OF_MEMORY:
 					//OutOfMemory 에러가 발생시 프로세스를 종료한다.
 					if(!m_bPrint_OutOfMemory_Message)
 					{
