@@ -3915,10 +3915,9 @@ public class Search extends Activity implements Animation.AnimationListener
 			
 			
 		}
-		// Every orientation change posts message 21 with arg1 -1, the same as postStreamDisplay().
+		// Every orientation change posts HANDLER_STREAM_DISPLAY with arg1 -1, the same as postStreamDisplay().
 		// m_HandlerSearch must be set before any configuration change.
-		Handler handler = m_HandlerSearch;
-		Message msg = handler.obtainMessage(21);
+		Message msg = m_HandlerSearch.obtainMessage(HANDLER_STREAM_DISPLAY);
 		msg.arg1 = -1;
 		m_HandlerSearch.sendMessage(msg);
 		
@@ -3969,8 +3968,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	
 	void postStreamDisplay(){
 		
-		Handler handler = m_HandlerSearch;
-		Message msg = handler.obtainMessage(21);
+		Message msg = m_HandlerSearch.obtainMessage(HANDLER_STREAM_DISPLAY);
 		msg.arg1 = -1;
 		m_HandlerSearch.sendMessage(msg);
 		
