@@ -851,10 +851,10 @@ public class Search extends Activity implements Animation.AnimationListener
 		
 		// findViewById only searches views already attached, so ids inside these inflated layouts
 		// can be found only after addContentView below. Each overlay fills the whole window.
-		m_speedTextView = (View)getLayoutInflater().inflate(R.layout.playback_text, null);		 
-		_optionBtnView =(View)getLayoutInflater().inflate(R.layout.optionbtnsearch, null);
-		m_LandScapeBtnView =(View)getLayoutInflater().inflate(R.layout.searchlandscapebtns, null);
-		m_coverFlowView = (View)getLayoutInflater().inflate(R.layout.searchcoverflowlayout, null);
+		m_speedTextView = getLayoutInflater().inflate(R.layout.playback_text, null);		 
+		_optionBtnView =getLayoutInflater().inflate(R.layout.optionbtnsearch, null);
+		m_LandScapeBtnView =getLayoutInflater().inflate(R.layout.searchlandscapebtns, null);
+		m_coverFlowView = getLayoutInflater().inflate(R.layout.searchcoverflowlayout, null);
 		this.addContentView(_optionBtnView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
 		this.addContentView(m_LandScapeBtnView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
 		this.addContentView(m_speedTextView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
@@ -7092,12 +7092,12 @@ public class Search extends Activity implements Animation.AnimationListener
 		
 		// Row 0 holds the delay settings; if it is missing, a default row is written and read back
 		// so m_VoD is set either way.
-		DelayVO vo = m_DelayDBAdapter.fetchRow((long)0);
+		DelayVO vo = m_DelayDBAdapter.fetchRow(0);
 		
 		if(vo == null){
 			m_DelayDBAdapter.defaultRow();
 			
-			m_VoD = m_DelayDBAdapter.fetchRow((long)0);
+			m_VoD = m_DelayDBAdapter.fetchRow(0);
 		}else{
 			
 			m_VoD = vo;
