@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -4231,11 +4232,10 @@ public class Search extends Activity implements Animation.AnimationListener
 		return true;
 	}
 	private boolean checkPermission(){
-		// 0 is PackageManager.PERMISSION_GRANTED. Both rationale branches show the same message
-		// and return false.
+		// Both rationale branches show the same message and return false.
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
-				!= 0) {
+				!= PackageManager.PERMISSION_GRANTED) {
 
 			// Should we show an explanation?
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
