@@ -2067,7 +2067,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		// skipped.
 		if ( m_Cmd == null )
             return;
-		int Max;
+		int next;
 		
 		// move is the zero-based slot being left and the label is one-based for the next camera.
 		// For example move 2 shows slot 3 as "Cam4". In the wrap branch this text is overwritten
@@ -2078,18 +2078,18 @@ public class Search extends Activity implements Animation.AnimationListener
         // back to slot 0.
         if ( move + 1 < max_cam ) {
         	
-        	Max = move + 1;
+        	next = move + 1;
 
-        	m_nCurCam = Max;
+        	m_nCurCam = next;
 
             // Only the old and new slots are toggled, so this relies on m_Screen[move] being the
             // only visible screen. The wrap branch hides all 36 slots instead.
             m_Screen[move].setVisibility( View.GONE );
-            m_Screen[Max].setVisibility( View.VISIBLE );
+            m_Screen[next].setVisibility( View.VISIBLE );
             
             for ( int i=0; i<36; i++ ) 
 		    	  _mask[i]   = 0;
-		      _mask[Max]   = 1;
+		      _mask[next]   = 1;
 		    
 		    m_Cmd.CMD_Set_Search_Data( (short)0x0501, _mask, getSearchTime(), 0 );
 		    	    
@@ -3695,9 +3695,9 @@ public class Search extends Activity implements Animation.AnimationListener
 		Calendar temp = Calendar.getInstance();
 		temp.set(m_nYear, m_nMonth, m_nDay, 0, 0, 1);
 		temp.setTimeZone(TimeZone.getTimeZone("GMT"));
-		long firstime = temp.getTimeInMillis();
+		long firstTime = temp.getTimeInMillis();
 		setEndFrameSkipOff();
-		return firstime;
+		return firstTime;
 	}
 	/**
 	 * Gives 23:59:59 of the selected day in GMT. It also turns end frame skip off.
@@ -3707,9 +3707,9 @@ public class Search extends Activity implements Animation.AnimationListener
 		Calendar temp = Calendar.getInstance();
 		temp.set(m_nYear, m_nMonth, m_nDay, 23, 59, 59);
 		temp.setTimeZone(TimeZone.getTimeZone("GMT"));
-		long firstime = temp.getTimeInMillis();
+		long endTime = temp.getTimeInMillis();
 		setEndFrameSkipOff();
-		return firstime;
+		return endTime;
 	}
 	
 
@@ -7042,7 +7042,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		
 
 		// Stays 0 if no screen is visible, so audio then falls back to channel 1.
-		int m_nPos = 0;
+		int pos = 0;
 		// 음성듣기 Play 만 승계.
 		if ( m_bAudioToggle==true && m_nDisp == 1)
 		{
@@ -7053,13 +7053,13 @@ public class Search extends Activity implements Animation.AnimationListener
 			{
 				if ( m_Screen[i].getVisibility() == View.VISIBLE )
 				{
-					m_nPos = i;
+					pos = i;
 					break;
 				}
 			}
 			
 			// Channels are 1-based: the screen at index 2 selects audio channel 3.
-			m_Cmd.Cmd_Set_AudioCh(m_nPos+1);
+			m_Cmd.Cmd_Set_AudioCh(pos+1);
 
 			new Thread(){
 				public void run(){
