@@ -74,7 +74,6 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
-// Search and playback activity.
 /**
  * Search playback screen that shows up to 36 camera tiles in 1, 4, 9 or 16 layouts and pages
  * between them with a ViewFlipper.
@@ -116,9 +115,6 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * It is shared by every request and rebuilt before each one.
 	 * One entry per 0-based channel index, with 1 marking a channel of the current group. Its
 	 * length matches m_Screen, so the same index addresses both.
-	 * One entry per camera slot; 1 marks a camera on the current page.
-	 * One entry per channel slot, matching m_Screen; 1 marks a channel included in the search
-	 * request, 0 leaves it out.
 	 * Passed unchanged with every search command sent from this class.
 	 */
 	long _mask[] = new long[36];
@@ -184,7 +180,6 @@ public class Search extends Activity implements Animation.AnimationListener
 	private DelayDBAdapter m_DelayDBAdapter;
 	public int m_nNetCam;
 	/**
-	 * Tiles per page: 1, 4, 9 or 16.
 	 * Number of channels shown at once: 1, 4, 9 or 16. It starts at 4.
 	 * Current split count: 1, 4, 9 or 16. Each split handler returns early when it already equals
 	 * its own count.
@@ -245,8 +240,6 @@ public class Search extends Activity implements Animation.AnimationListener
 	////////////////////////////////////////////////////////////////////////////////
 	public View m_speedTextView;
 	/**
-	 * Playback state: 1 back frame, 2 rewind, 3 play, 4 fast forward, 5 next frame, 6 last frame,
-	 * 7 stopped.
 	 * Playback state set by setPlayControl: 0 FIRST FRAME, 1 BACKWARD, 2 REW, 3 PLAY, 4 FF, 5
 	 * FORWARD, 6 LAST FRAME, 7 STOP. It starts at 3, PLAY.
 	 */
@@ -307,7 +300,6 @@ public class Search extends Activity implements Animation.AnimationListener
 	public int m_nDay = 0;
 	/**
 	 * An hour, minute and second of -1 mean no frame time has been received yet.
-	 * -1 means no time has been received yet.
 	 */
 	public int m_nHour = -1;
 	public int m_nMin = -1; 
