@@ -679,7 +679,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	public final byte DVR_ARCHIVING = 24;
 	public final byte CONNECT_LIVE_SUCCESS = 25;
 	public final byte CONNECT_LIVE_FAILED = 26;
-	public final byte CONNECT_FAILE_TIMEOUT = 112;
+	public final byte CONNECT_FAILED_TIMEOUT = 112;
 	public final byte OUT_OF_MEMORY = 113;
 	
 	private int m_nTimeout = 10;

@@ -279,7 +279,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * Codes 112 and 113 sit apart from the 0 to 29 range. A new code must not reuse any of these
 	 * values.
 	 */
-	public final byte CONNECT_FAILE_TIMEOUT = 112;
+	public final byte CONNECT_FAILED_TIMEOUT = 112;
 	private int m_nTimeout = 10;
 	private int m_nCount = m_nTimeout;
 	private boolean m_bDoubleCheck = false;
@@ -6539,7 +6539,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					m_ConnectDialog.dismiss();
 					break;
 
-				case CONNECT_FAILE_TIMEOUT:
+				case CONNECT_FAILED_TIMEOUT:
 					m_ConnectDialog.dismiss();
 					AlertDialog.Builder builder_112 = new AlertDialog.Builder(m_Context);
 					builder_112.setTitle(getAppTitleName());
