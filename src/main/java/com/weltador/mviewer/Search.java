@@ -1616,20 +1616,20 @@ public class Search extends Activity implements Animation.AnimationListener
 
         if(!(intrinsicW <= viewWidth && intrinsicH <= viewHeight) && (fDefaultScaleX >= 1 && fDefaultScaleY >= 1))
         {
-        	int mode = -1;
+        	int fitAxis = -1;
         	if(intrinsicW < intrinsicH)
-        		mode = 1;
+        		fitAxis = 1;
         	else
-        		mode = 0;
+        		fitAxis = 0;
 
         	if(drawWidth < viewWidth && drawHeight < viewHeight)
         	{
-        		if(mode == 0)
+        		if(fitAxis == 0)
         		{
         			curr[Matrix.MSCALE_Y] = fDefaultScaleX;
         			curr[Matrix.MSCALE_X] = fDefaultScaleX;
         		} 
-        		if(mode == 1)
+        		if(fitAxis == 1)
         		{
         			curr[Matrix.MSCALE_Y] = fDefaultScaleY;
         			curr[Matrix.MSCALE_X] = fDefaultScaleY;
