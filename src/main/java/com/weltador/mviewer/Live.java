@@ -694,7 +694,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	boolean m_bCaptured = false;
 
 	private int m_nPingFailedCnt = 0;
-	private Toast m_t = null;
+	private Toast m_SnapshotToast = null;
 	public Timer m_PingTimer = new Timer(true);
 	private boolean m_bNowDisconnectiong = false;
 
@@ -6585,12 +6585,12 @@ public class Live extends Activity implements Animation.AnimationListener {
 
 						// One toast is reused, so repeated saves replace its text instead of
 						// queuing new toasts.
-						if (m_t == null)
-							m_t = Toast.makeText(getApplicationContext(),
+						if (m_SnapshotToast == null)
+							m_SnapshotToast = Toast.makeText(getApplicationContext(),
 									ssPath, Toast.LENGTH_LONG);
 						else
-							m_t.setText(ssPath);
-						m_t.show();
+							m_SnapshotToast.setText(ssPath);
+						m_SnapshotToast.show();
 					}
 
 					// The cache is disabled only after compress() has written the bitmap.

@@ -170,7 +170,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	TextView camName;
 	public String date;
 	private Calendar m_calendar;
-	private Toast m_t;
+	private Toast m_SnapshotToast;
 	DelayVO m_VoD;
 	//////////
 
@@ -7374,13 +7374,13 @@ public class Search extends Activity implements Animation.AnimationListener
 						}
 						
 						//toast띄우기
-						if(m_t == null)
-							m_t = Toast.makeText(getApplicationContext(), 
+						if(m_SnapshotToast == null)
+							m_SnapshotToast = Toast.makeText(getApplicationContext(), 
 									ssPath, Toast.LENGTH_LONG);
 						else
-							m_t.setText(ssPath);
+							m_SnapshotToast.setText(ssPath);
 						
-						m_t.show();
+						m_SnapshotToast.show();
 	
 						// Turning off the cache before dismissing frees the captured bitmap, and
 						// Cancel does the same.
