@@ -279,7 +279,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	// connection info
 	private mViewerDBAdapter m_DbAdapter;
 	private DelayDBAdapter m_DelayDBAdapter;
-	DelayVO m_VoD;
+	DelayVO m_DelayVO;
 	private boolean m_bSearchConnect = false;
 	/**
 	 * Static, so this value is shared by every Live instance.
@@ -6277,11 +6277,11 @@ public class Live extends Activity implements Animation.AnimationListener {
 			else
 				m_LinearLayout2.setVisibility(ImageView.GONE);
 
-		// This must run before m_VoD is read, because it loads or creates row 0 of the delay
+		// This must run before m_DelayVO is read, because it loads or creates row 0 of the delay
 		// table.
 		setDB_Delay();
 
-		int nIdx = (int) m_VoD.get_delay();
+		int nIdx = (int) m_DelayVO.get_delay();
 
 		// The stored delay index maps to seconds: 0→0, 1→60, 2→180, 3→300, 4→600, 5→5. Any other
 		// value falls back to 0. Index 5 is the shortest delay even though it comes last, so keep
@@ -6705,9 +6705,9 @@ public class Live extends Activity implements Animation.AnimationListener {
 		DelayVO tmpVo = m_DelayDBAdapter.fetchRow(0L);
 		if (tmpVo == null) {
 			m_DelayDBAdapter.defaultRow();
-			m_VoD = m_DelayDBAdapter.fetchRow(0L);
+			m_DelayVO = m_DelayDBAdapter.fetchRow(0L);
 		} else
-			m_VoD = tmpVo;
+			m_DelayVO = tmpVo;
 	}
 
 	/**

@@ -171,7 +171,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	public String date;
 	private Calendar m_calendar;
 	private Toast m_SnapshotToast;
-	DelayVO m_VoD;
+	DelayVO m_DelayVO;
 	//////////
 
 
@@ -907,9 +907,9 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_DbAdapter.open();
 		
 		setDB_Delay();
-		// setDB_Delay fills m_VoD, so it must run first. Codes 0 to 5 map to 0, 60, 180, 300, 600
+		// setDB_Delay fills m_DelayVO, so it must run first. Codes 0 to 5 map to 0, 60, 180, 300, 600
 		// and 5. Any other code falls back to 0. A result of exactly 5 later skips startPauseTimer.
-		int delay = (int) m_VoD.get_delay();
+		int delay = (int) m_DelayVO.get_delay();
 		
 		// Map the stored delay setting to the exit delay
 		if(delay == 0)
@@ -7083,16 +7083,16 @@ public class Search extends Activity implements Animation.AnimationListener
 		}
 		
 		// Row 0 holds the delay settings; if it is missing, a default row is written and read back
-		// so m_VoD is set either way.
+		// so m_DelayVO is set either way.
 		DelayVO vo = m_DelayDBAdapter.fetchRow(0);
 		
 		if(vo == null){
 			m_DelayDBAdapter.defaultRow();
 			
-			m_VoD = m_DelayDBAdapter.fetchRow(0);
+			m_DelayVO = m_DelayDBAdapter.fetchRow(0);
 		}else{
 			
-			m_VoD = vo;
+			m_DelayVO = vo;
 		}
 	}
 	
