@@ -7285,7 +7285,7 @@ public class Search extends Activity implements Animation.AnimationListener
 			@Override
 			public void afterTextChanged(Editable s) {
 				int cnt = 0;
-				char rule;
+				char ch;
 				String str = s.toString();
 				
 				cnt = str.length();
@@ -7303,11 +7303,11 @@ public class Search extends Activity implements Animation.AnimationListener
 				// Any character outside the allowed set reverts the whole field to the previous
 				// text, not just the bad character.
 				for(int i=0; i<cnt; i++) {
-					rule = str.charAt(i);
-					if(rule == '\\' || rule == '/' ||
-					   rule == ':' || rule == '*' ||
-					   rule == '?' || rule == '|' ||
-					   rule == '\"'|| rule == '<' || rule == '>') {
+					ch = str.charAt(i);
+					if(ch == '\\' || ch == '/' ||
+					   ch == ':' || ch == '*' ||
+					   ch == '?' || ch == '|' ||
+					   ch == '\"'|| ch == '<' || ch == '>') {
 						
 						snapshotEdittext.setText(m_beforeStr);
 						return;
@@ -7317,10 +7317,10 @@ public class Search extends Activity implements Animation.AnimationListener
 		};
 		
 		@Override
-		public void onClick(View snapshotDialog) 
+		public void onClick(View clicked) 
 		{
 
-			if(snapshotDialog == btnOK)
+			if(clicked == btnOK)
 			{
 				ssPath = snapshotEdittext.getText().toString();
 				//파일이름이 없음
@@ -7396,7 +7396,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					}
 				}
 			}
-			else if(snapshotDialog == btnCancel)
+			else if(clicked == btnCancel)
 			{
 				m_DisplayLayout.setDrawingCacheEnabled(false);
 				dismiss();
