@@ -4147,7 +4147,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * The touch delay is set before the checks, so quick repeat taps are ignored even when a check
 	 * fails.
 	 */
-	public void checkdialog(){
+	public void checkDialog(){
 		if(isTouchDelay()) return;
 		setTouchDelay();
 
@@ -6811,7 +6811,7 @@ public class Search extends Activity implements Animation.AnimationListener
 				if(m_Cmd==null)
 					return;
 				
-				checkdialog();
+				checkDialog();
 				
 			}//end of onClick
 		});
@@ -6991,7 +6991,7 @@ public class Search extends Activity implements Animation.AnimationListener
 			public void onClick(View v) {
 
 				
-				checkdialog();
+				checkDialog();
 				
 			}//end of onClick
 		});
