@@ -3537,13 +3537,13 @@ public class Search extends Activity implements Animation.AnimationListener
 					_bitmap[cam]=null;
 				}
 			}
-			changeseekbar(cam);
+			changeSeekbar(cam);
 			setTimeView(m_nHour, m_nMin, m_nSec);
 			time.setText(date);
 		}
 		
 	}
-	public void changeseekbar(int index)
+	public void changeSeekbar(int index)
 	{
 		// The first camera that draws becomes the one that drives the seekbar
 		if(m_nDefaultCam==-1) { m_nDefaultCam = index; return; }
@@ -5781,7 +5781,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		}
 	}
 
-	void setsearchCalendar() {
+	void setSearchCalendar() {
 		// States 0, 1, 5, 6 and 7 leave for the calendar at once. REW, PLAY and FF (2 to 4) are
 		// deferred through postStreamDisplay() with m_bGoCalendar set.
 		if (m_nCurrentPlay == 0 || m_nCurrentPlay == 1 || m_nCurrentPlay == 5
@@ -6917,7 +6917,7 @@ public class Search extends Activity implements Animation.AnimationListener
 			@Override
 			public void onClick(View v) {
 				m_nExit=1;
-				setsearchCalendar();
+				setSearchCalendar();
 			}//end of onClick
 		});
 				
