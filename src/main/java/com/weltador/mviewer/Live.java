@@ -118,7 +118,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	/**
 	 * Referenced by m_nPauseDelay below, so it must stay declared above it.
 	 */
-	private int EXIT_DELAY = 0;
+	private int m_nExitDelay = 0;
 
 	// Remember some things for zooming
 	PointF startZoom = new PointF();
@@ -135,7 +135,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * Daemon timers, so they never keep the process alive on their own.
 	 */
 	public Timer m_DelayTimer = new Timer(true);
-	private int m_nPauseDelay = EXIT_DELAY;
+	private int m_nPauseDelay = m_nExitDelay;
 	public Timer m_PauseTimer = new Timer(true);
 	private boolean m_bPause = false;
 	private int m_nExit = -1;
@@ -1270,9 +1270,9 @@ public class Live extends Activity implements Animation.AnimationListener {
 		}
 		
 		m_CmdThread.setRescale(false);
-		Log.d("HOSGA","EXIT_DELAY=" + EXIT_DELAY);
+		Log.d("HOSGA","m_nExitDelay=" + m_nExitDelay);
 		DelayTimer();
-		if(EXIT_DELAY != 5)
+		if(m_nExitDelay != 5)
 		{
 			startPauseTimer();
 		}
@@ -3607,7 +3607,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 
 		m_bPause = false;
 		m_nExit = 0;
-		m_nPauseDelay = EXIT_DELAY;
+		m_nPauseDelay = m_nExitDelay;
 
 		Log.d("STATUS", "onResume");
 	}
@@ -6287,19 +6287,19 @@ public class Live extends Activity implements Animation.AnimationListener {
 		// value falls back to 0. Index 5 is the shortest delay even though it comes last, so keep
 		// this order in step with whatever list the index was chosen from.
 		if(nIdx == 0)
-			EXIT_DELAY = 0;
+			m_nExitDelay = 0;
 		else if(nIdx == 1)
-			EXIT_DELAY = 60;
+			m_nExitDelay = 60;
 		else if(nIdx == 2)
-			EXIT_DELAY = 60*3;
+			m_nExitDelay = 60*3;
 		else if(nIdx == 3)
-			EXIT_DELAY = 60*5;
+			m_nExitDelay = 60*5;
 		else if(nIdx == 4)
-			EXIT_DELAY = 60*10;
+			m_nExitDelay = 60*10;
 		else if(nIdx == 5)
-			EXIT_DELAY = 5;
+			m_nExitDelay = 5;
 		else
-			EXIT_DELAY = 0;
+			m_nExitDelay = 0;
 		Log.d("HOSGA", ("nIdx=" + nIdx));
 	}
 

@@ -139,8 +139,8 @@ public class Search extends Activity implements Animation.AnimationListener
 	public int m_nWidth = 352;
 	public int m_nHeight = 240;
 
-	private int EXIT_DELAY = 0;
-	private int m_nPauseDelay = EXIT_DELAY;
+	private int m_nExitDelay = 0;
+	private int m_nPauseDelay = m_nExitDelay;
 	private boolean m_bDisconnectFlag = false;
 	View _optionBtnView =null;
 	Button _BtnOption;
@@ -621,7 +621,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	
 	/**
 	 * Runs on the timer's background thread, first after 500 ms and then every 1003 ms, and acts
-	 * only while m_nExit is 2. With EXIT_DELAY at 0 the pre-decrement takes the counter to -1 on
+	 * only while m_nExit is 2. With m_nExitDelay at 0 the pre-decrement takes the counter to -1 on
 	 * the first such tick, so the exit follows within about a second.
 	 */
 	private void startPauseTimer() {
@@ -630,10 +630,10 @@ public class Search extends Activity implements Animation.AnimationListener
 			public void run() {
 				if (m_nExit == 2) {
 					// The counter is reset before disconnecting so a later exit starts again from
-					// EXIT_DELAY. The DB adapter is closed and nulled here, so nothing may use it
+					// m_nExitDelay. The DB adapter is closed and nulled here, so nothing may use it
 					// after this branch has run.
 					if ((--m_nPauseDelay) < 0) {
-						m_nPauseDelay = EXIT_DELAY;
+						m_nPauseDelay = m_nExitDelay;
 						m_bDisconnectFlag = true;
 						DisconnectAll();						
 						m_DbAdapter.close();
@@ -913,19 +913,19 @@ public class Search extends Activity implements Animation.AnimationListener
 		
 		// Map the stored delay setting to the exit delay
 		if(delay == 0)
-			EXIT_DELAY = 0;
+			m_nExitDelay = 0;
 		else if(delay == 1)
-			EXIT_DELAY = 60;
+			m_nExitDelay = 60;
 		else if (delay == 2)
-			EXIT_DELAY = 180;
+			m_nExitDelay = 180;
 		else if (delay == 3)
-			EXIT_DELAY = 300;
+			m_nExitDelay = 300;
 		else if (delay == 4)
-			EXIT_DELAY = 600;
+			m_nExitDelay = 600;
 		else if (delay == 5)
-			EXIT_DELAY = 5;
+			m_nExitDelay = 5;
 		else
-			EXIT_DELAY = 0;
+			m_nExitDelay = 0;
 	    
 	    setupLiveOnSearchButton();
 		setupSearchCalendarButton();	 
@@ -1168,9 +1168,9 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_archive = (Button)findViewById(R.id.btn_archive);
 		m_archive.setVisibility(View.GONE);
 		
-		// startPauseTimer is skipped only when EXIT_DELAY is 5.
+		// startPauseTimer is skipped only when m_nExitDelay is 5.
 		startDelayTimer();
-			if(EXIT_DELAY != 5){
+			if(m_nExitDelay != 5){
 					startPauseTimer();
 		} 
 			
@@ -4328,7 +4328,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		super.onResume();
 		m_bPause = false;
 		m_nExit = 0;
-		m_nPauseDelay = EXIT_DELAY;
+		m_nPauseDelay = m_nExitDelay;
 		Log.d("STATUS", "onResume");
 	}
 
