@@ -5764,10 +5764,10 @@ public class Search extends Activity implements Animation.AnimationListener
 			}
 
 			// Live 화면으로...
-			Intent searchviewIntent = new Intent(this, Live.class);
+			Intent liveIntent = new Intent(this, Live.class);
 
-			searchviewIntent.putExtra("connectInfo", m_ConnectInfo);
-			startActivity(searchviewIntent);
+			liveIntent.putExtra("connectInfo", m_ConnectInfo);
+			startActivity(liveIntent);
 
 			finish();
 
