@@ -115,7 +115,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	/**
 	 * Referenced by m_nPauseDelay below, so it must stay declared above it.
 	 */
-	private int EXIT_DELAY = 0;
+	private int m_nExitDelay = 0;
 
 	// Remember some things for zooming
 	PointF startZoom = new PointF();
@@ -132,7 +132,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * Daemon timers, so they never keep the process alive on their own.
 	 */
 	public Timer m_DelayTimer = new Timer(true);
-	private int m_nPauseDelay = EXIT_DELAY;
+	private int m_nPauseDelay = m_nExitDelay;
 	public Timer m_PauseTimer = new Timer(true);
 	private boolean m_bPause = false;
 	private int m_nExit = -1;
@@ -274,7 +274,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	// connection info
 	private mViewerDBAdapter m_DbAdapter;
 	private DelayDBAdapter m_DelayDBAdapter;
-	DelayVO m_VoD;
+	DelayVO m_DelayVO;
 	private boolean m_bSearchConnect = false;
 	/**
 	 * This is static, so clearing it on disconnect affects every Live instance in the process.
@@ -396,7 +396,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 							}
 							index++;
 						}
-						MovewPreviousView(index);
+						MovePreviousView(index);
 					} else if (m_nDisp == 1) {
 						// A tap in landscape single view closes an open PTZ panel first; otherwise
 						// it toggles the landscape button bar and syncs its OSD and audio toggles
@@ -486,7 +486,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 			// Only the single-screen view is drawn through the matrix; multi-screen views keep
 			// FIT_XY.
 			if (m_nDisp == 1) {
-				matrixTurning(matrix, view);
+				clampZoomMatrix(matrix, view);
 				view.setImageMatrix(matrix);
 			}
 			return true;
@@ -553,7 +553,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 		RecycleUtils.checkUsedMemory("Live.onDestroy2()");
 	}
 
-	private void pingTimer() {
+	private void startPingTimer() {
 		// First ping after 1 s, then every 4 s; skipped while no command thread exists.
 		m_PingTimer.schedule(new TimerTask() {
 			public void run() {
@@ -575,7 +575,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 		}, 2000, 500);
 	}
 
-	private void PauseTimer() {
+	private void startPauseTimer() {
 		m_PauseTimer.schedule(new TimerTask() {
 			public void run() {
 				// close everything once the pause delay has run out
@@ -608,10 +608,10 @@ public class Live extends Activity implements Animation.AnimationListener {
 		AudioManager audioManager = null;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// The disconnect flag must be set before gogo() runs. Back is consumed here, so the
+			// The disconnect flag must be set before postStreamDisplay() runs. Back is consumed here, so the
 			// system's default back handling never runs.
 			m_bDisconnectFlag = true; 
-			gogo();
+			postStreamDisplay();
 			m_IsConnected = false;
 			return true;
 		case KeyEvent.KEYCODE_VOLUME_UP:
@@ -670,7 +670,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	public final byte DVR_ARCHIVING = 24;
 	public final byte CONNECT_LIVE_SUCCESS = 25;
 	public final byte CONNECT_LIVE_FAILED = 26;
-	public final byte CONNECT_FAILE_TIMEOUT = 112;
+	public final byte CONNECT_FAILED_TIMEOUT = 112;
 	public final byte OUT_OF_MEMORY = 113;
 	
 	private int m_nTimeout = 10;
@@ -685,7 +685,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	boolean m_bCaptured = false;
 
 	private int m_nPingFailedCnt = 0;
-	private Toast m_t = null;
+	private Toast m_SnapshotToast = null;
 	public Timer m_PingTimer = new Timer(true);
 	private boolean m_bNowDisconnecting = false;
 
@@ -755,7 +755,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * Mirror of MoveNextView with the slide direction reversed; same touch delay and max_cam
 	 * guards.
 	 */
-	private void MovewPreviousView(int i) {
+	private void MovePreviousView(int i) {
 		if(isTouchDelay()==true){
 			return;
 		}
@@ -907,7 +907,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * savedMatrix2 must hold the last accepted state, because a scale over 10 is rolled back to
 	 * it.
 	 */
-	private void matrixTurning(Matrix matrix2, ImageView view ){
+	private void clampZoomMatrix(Matrix matrix2, ImageView view ){
 		float[] values = new float[9];
 		matrix2.getValues(values);
 		
@@ -1112,7 +1112,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 		// Drives without a thumbnail are left out of the cover flow images, and of the list
 		// that its positions index.
 		for(int i=0;i<arConnectInfo.size();i++){
-			Bitmap bm = getThumImage(arConnectInfo.get(i).getDvrName());
+			Bitmap bm = getThumbImage(arConnectInfo.get(i).getDvrName());
 			if(bm !=null ){
 				arBitmap.add(bm);
 			}
@@ -1132,11 +1132,11 @@ public class Live extends Activity implements Animation.AnimationListener {
 						.setAnimationListener((Animation.AnimationListener) Live.this);
 				view.startAnimation(animation);
 				// The clicked position indexes the drives shown. The reconnect target and both
-				// flags are set before gogo() is called.
+				// flags are set before postStreamDisplay() is called.
 				m_ReconnectInfo = arConnectInfo.get(position);
 				m_bDisconnectFlag = true;
 				m_bReconnect = true;
-				gogo();
+				postStreamDisplay();
 			}
 		});
 		
@@ -1259,11 +1259,11 @@ public class Live extends Activity implements Animation.AnimationListener {
 		}
 		
 		m_CmdThread.setRescale(false);
-		Log.d("HOSGA","EXIT_DELAY=" + EXIT_DELAY);
+		Log.d("HOSGA","m_nExitDelay=" + m_nExitDelay);
 		startDelayTimer();
-		if(EXIT_DELAY != 5)
+		if(m_nExitDelay != 5)
 		{
-			PauseTimer();
+			startPauseTimer();
 		}
 		
 		setStartFrameSkip();
@@ -3099,7 +3099,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 			fileDate = fileDate.replace('/', '_');
 			
 			// The path is <storage>/<app title>/<dvr name>/<dvr name>.jpeg, the same one
-			// getThumImage reads when passed the DVR name.
+			// getThumbImage reads when passed the DVR name.
 			String nowFolderpath = Environment.getExternalStorageDirectory().toString() + "/" + getAppTitleName()+ "/" + m_ClickedConnectInfo.getDvrName();
 			
 			File folder = new File(nowFolderpath);
@@ -3146,7 +3146,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 			
 		}
 			
-        // Sent after every configuration change, not only portrait or landscape. gogo sends the
+        // Sent after every configuration change, not only portrait or landscape. postStreamDisplay sends the
         // same message.
         m_handler.sendMessage(m_handler.obtainMessage(HANDLER_STREAM_DISPLAY, -1, 0));
 		
@@ -3156,7 +3156,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * Returns null only when an existing file fails to decode. A missing file falls back to
 	 * list_icon.
 	 */
-	private Bitmap getThumImage(String fileName){
+	private Bitmap getThumbImage(String fileName){
 		
 		Bitmap bm;
 		
@@ -3172,7 +3172,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 			
 			bm = BitmapFactory.decodeFile(imgPath,bfo);
 			if(bm == null) {
-				Log.e("Live.getThumImage()","map is NULL!!!");
+				Log.e("Live.getThumbImage()","map is NULL!!!");
 				return null;
 			}
 		}else {
@@ -3286,7 +3286,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 			}
 		}.start();
 	}
-	void gogo() {
+	void postStreamDisplay() {
 		m_handler.sendMessage(m_handler.obtainMessage(HANDLER_STREAM_DISPLAY, -1, 0));
 	}
 
@@ -3595,7 +3595,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 
 		m_bPause = false;
 		m_nExit = 0;
-		m_nPauseDelay = EXIT_DELAY;
+		m_nPauseDelay = m_nExitDelay;
 
 		Log.d("STATUS", "onResume");
 	}
@@ -3618,7 +3618,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	 * This only runs once for each time m_bChangeCam is set, because the flag is cleared before
 	 * the reset.
 	 */
-	void setFilpRecycle(int nCh) {
+	void setFlipRecycle(int nCh) {
 		if(false == m_bChangeCam)
 			return;
 
@@ -4513,12 +4513,12 @@ public class Live extends Activity implements Animation.AnimationListener {
 		m_btnSearch.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// The exit code and both flags are set before gogo() runs, so it sees them already
+				// The exit code and both flags are set before postStreamDisplay() runs, so it sees them already
 				// in place.
 				m_nExit=1;
 				m_bDisconnectFlag = true;
 				m_bSearchConnect = true;
-				gogo();
+				postStreamDisplay();
 			}
 		});
 	}
@@ -4822,11 +4822,11 @@ public class Live extends Activity implements Animation.AnimationListener {
 
 			@Override
 			public void onClick(View v) {
-				// Both flags are set before gogo() runs. m_IsConnected is cleared only after
-				// gogo() returns.
+				// Both flags are set before postStreamDisplay() runs. m_IsConnected is cleared only after
+				// postStreamDisplay() returns.
 				m_bDisconnectFlag = true;
 				m_nExit = 1;
-				gogo();
+				postStreamDisplay();
 				m_IsConnected = false;
 			}
 
@@ -5735,10 +5735,10 @@ public class Live extends Activity implements Animation.AnimationListener {
 								return;
 							} else {
 								saveFirstImage();
-								// Set before gogo() so the next ready message goes on to the leave
+								// Set before postStreamDisplay() so the next ready message goes on to the leave
 								// branch.
 								m_bEndCapture = true;
-								gogo();
+								postStreamDisplay();
 
 							}
 						} else {
@@ -5884,7 +5884,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 								m_PingTimer = new Timer(true);
 								
 							}							
-							pingTimer();
+							startPingTimer();
 						}
 						break;
 					//ping failed
@@ -6122,10 +6122,10 @@ public class Live extends Activity implements Animation.AnimationListener {
 					}
 					break;
 					case CONNECT_LIVE_SUCCESS://connected
-						// Unlike case 10, this calls pingTimer() without first creating
+						// Unlike case 10, this calls startPingTimer() without first creating
 						// m_PingTimer.
 						m_IsConnected = true;
-						pingTimer();
+						startPingTimer();
 						ChangeChOptional(_mask);
 						break;
 					case 112://Disconnection
@@ -6263,29 +6263,29 @@ public class Live extends Activity implements Animation.AnimationListener {
 			else
 				m_LinearLayout2.setVisibility(ImageView.GONE);
 
-		// This must run before m_VoD is read, because it loads or creates row 0 of the delay
+		// This must run before m_DelayVO is read, because it loads or creates row 0 of the delay
 		// table.
 		setDB_Delay();
 
-		int nIdx = (int) m_VoD.get_delay();
+		int nIdx = (int) m_DelayVO.get_delay();
 
 		// The stored delay index maps to seconds: 0→0, 1→60, 2→180, 3→300, 4→600, 5→5. Any other
 		// value falls back to 0. Index 5 is the shortest delay even though it comes last, so keep
 		// this order in step with whatever list the index was chosen from.
 		if(nIdx == 0)
-			EXIT_DELAY = 0;
+			m_nExitDelay = 0;
 		else if(nIdx == 1)
-			EXIT_DELAY = 60;
+			m_nExitDelay = 60;
 		else if(nIdx == 2)
-			EXIT_DELAY = 60*3;
+			m_nExitDelay = 60*3;
 		else if(nIdx == 3)
-			EXIT_DELAY = 60*5;
+			m_nExitDelay = 60*5;
 		else if(nIdx == 4)
-			EXIT_DELAY = 60*10;
+			m_nExitDelay = 60*10;
 		else if(nIdx == 5)
-			EXIT_DELAY = 5;
+			m_nExitDelay = 5;
 		else
-			EXIT_DELAY = 0;
+			m_nExitDelay = 0;
 		Log.d("HOSGA", ("nIdx=" + nIdx));
 	}
 
@@ -6570,12 +6570,12 @@ public class Live extends Activity implements Animation.AnimationListener {
 
 						// One toast is reused, so repeated saves replace its text instead of
 						// queuing new toasts.
-						if (m_t == null)
-							m_t = Toast.makeText(getApplicationContext(),
+						if (m_SnapshotToast == null)
+							m_SnapshotToast = Toast.makeText(getApplicationContext(),
 									ssPath, Toast.LENGTH_LONG);
 						else
-							m_t.setText(ssPath);
-						m_t.show();
+							m_SnapshotToast.setText(ssPath);
+						m_SnapshotToast.show();
 					}
 
 					// The cache is disabled only after compress() has written the bitmap.
@@ -6690,9 +6690,9 @@ public class Live extends Activity implements Animation.AnimationListener {
 		DelayVO tmpVo = m_DelayDBAdapter.fetchRow(0L);
 		if (tmpVo == null) {
 			m_DelayDBAdapter.defaultRow();
-			m_VoD = m_DelayDBAdapter.fetchRow(0L);
+			m_DelayVO = m_DelayDBAdapter.fetchRow(0L);
 		} else
-			m_VoD = tmpVo;
+			m_DelayVO = tmpVo;
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -73,7 +74,6 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
-// Search and playback activity.
 /**
  * Search playback screen that shows up to 36 camera tiles in 1, 4, 9 or 16 layouts and pages
  * between them with a ViewFlipper.
@@ -86,7 +86,7 @@ import java.util.TimerTask;
  * and recycling of the screen views.
  * Search playback screen. m_nCurrentPlay holds the playback state and every transport button moves
  * it. That state also decides whether leaving for Live or the calendar happens at once or is
- * deferred through gogo().
+ * deferred through postStreamDisplay().
  */
 public class Search extends Activity implements Animation.AnimationListener
 {
@@ -115,9 +115,6 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * It is shared by every request and rebuilt before each one.
 	 * One entry per 0-based channel index, with 1 marking a channel of the current group. Its
 	 * length matches m_Screen, so the same index addresses both.
-	 * One entry per camera slot; 1 marks a camera on the current page.
-	 * One entry per channel slot, matching m_Screen; 1 marks a channel included in the search
-	 * request, 0 leaves it out.
 	 * Passed unchanged with every search command sent from this class.
 	 */
 	long _mask[] = new long[36];
@@ -142,8 +139,8 @@ public class Search extends Activity implements Animation.AnimationListener
 	public int m_nWidth = 352;
 	public int m_nHeight = 240;
 
-	private int EXIT_DELAY = 0;
-	private int m_nPauseDelay = EXIT_DELAY;
+	private int m_nExitDelay = 0;
+	private int m_nPauseDelay = m_nExitDelay;
 	private boolean m_bDisconnectFlag = false;
 	View _optionBtnView =null;
 	Button _BtnOption;
@@ -173,8 +170,8 @@ public class Search extends Activity implements Animation.AnimationListener
 	TextView camName;
 	public String date;
 	private Calendar m_calendar;
-	private Toast m_t;
-	DelayVO m_VoD;
+	private Toast m_SnapshotToast;
+	DelayVO m_DelayVO;
 	//////////
 
 
@@ -183,7 +180,6 @@ public class Search extends Activity implements Animation.AnimationListener
 	private DelayDBAdapter m_DelayDBAdapter;
 	public int m_nNetCam;
 	/**
-	 * Tiles per page: 1, 4, 9 or 16.
 	 * Number of channels shown at once: 1, 4, 9 or 16. It starts at 4.
 	 * Current split count: 1, 4, 9 or 16. Each split handler returns early when it already equals
 	 * its own count.
@@ -244,8 +240,6 @@ public class Search extends Activity implements Animation.AnimationListener
 	////////////////////////////////////////////////////////////////////////////////
 	public View m_speedTextView;
 	/**
-	 * Playback state: 1 back frame, 2 rewind, 3 play, 4 fast forward, 5 next frame, 6 last frame,
-	 * 7 stopped.
 	 * Playback state set by setPlayControl: 0 FIRST FRAME, 1 BACKWARD, 2 REW, 3 PLAY, 4 FF, 5
 	 * FORWARD, 6 LAST FRAME, 7 STOP. It starts at 3, PLAY.
 	 */
@@ -261,15 +255,15 @@ public class Search extends Activity implements Animation.AnimationListener
 	public final byte HANDLER_ON_SEARCH_SITE_CONNECTED = 7;
 	public final byte FLAG_SEARCH_SITE_CONNECT_CLICK = 8;
 	public final byte FLAG_SEARCH_SITE_DISCONNECT_CLICK = 9;
-	public final byte FLAG_SEARCH_SITE_CONNECTTED = 10;
-	public final byte FLAG_SEARCH_SITE_DISCONNECTTED = 11;
+	public final byte FLAG_SEARCH_SITE_CONNECTED = 10;
+	public final byte FLAG_SEARCH_SITE_DISCONNECTED = 11;
 	public final byte FLAG_SEARCH_TAB_CHANGE = 12;
 	public final byte CONNECT_FAILED_ID_ERROR = 13;
 	public final byte CONNECT_FAILED_PW_ERROR = 14;
 	public final byte CONNECT_FAILED_NOUSER_ERROR = 15;
 	public final byte CONNECT_FAILED_MAX_ERROR = 16;
 	public final byte CONNECT_FAILED_STREAM_CONNECT_ERROR = 17;
-	public final byte HANDLER_SEARCH_STOPED = 18;
+	public final byte HANDLER_SEARCH_STOPPED = 18;
 	public final byte HANDLER_SEARCH_STOP = 19;
 	public final byte HANDLER_BTN_DISPLAY = 20;
 	public final byte HANDLER_STREAM_DISPLAY = 21;
@@ -285,7 +279,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * Codes 112 and 113 sit apart from the 0 to 29 range. A new code must not reuse any of these
 	 * values.
 	 */
-	public final byte CONNECT_FAILE_TIMEOUT = 112;
+	public final byte CONNECT_FAILED_TIMEOUT = 112;
 	private int m_nTimeout = 10;
 	private int m_nCount = m_nTimeout;
 	private boolean m_bDoubleCheck = false;
@@ -306,7 +300,6 @@ public class Search extends Activity implements Animation.AnimationListener
 	public int m_nDay = 0;
 	/**
 	 * An hour, minute and second of -1 mean no frame time has been received yet.
-	 * -1 means no time has been received yet.
 	 */
 	public int m_nHour = -1;
 	public int m_nMin = -1; 
@@ -328,7 +321,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * Set by setSpeed and cleared at the end of setPlayControl. While true, pressing REW or FF
 	 * again re-sends the command instead of being ignored as the same speed.
 	 */
-	private boolean m_nIsChangedCurrSpeed = false;
+	private boolean m_bCurrSpeedChanged = false;
 	Matrix matrix = new Matrix(); 
 	Matrix savedMatrix = new Matrix();
 	private Matrix savedMatrix2 = new Matrix();
@@ -433,7 +426,7 @@ public class Search extends Activity implements Animation.AnimationListener
 							}
 						}
 						Log.d(TAG, "PrevView");
-						MovewPreviousView(index1);
+						MovePreviousView(index1);
 					} else {
 						// 좌우 방향의 제스쳐가 아닌 이미지뷰의 클릭이다.
 						if (m_bLand) {// 가로뷰 모드면 가로뷰의 컨트롤버튼들을 보이거나 숨김
@@ -524,10 +517,10 @@ public class Search extends Activity implements Animation.AnimationListener
 				break;
 			}
 
-			// Only the single-channel layout uses the zoom matrix. matrixTurning adjusts it before
+			// Only the single-channel layout uses the zoom matrix. clampZoomMatrix adjusts it before
 			// it is applied to the view.
 			if (m_nDisp == 1) {
-				matrixTurning(matrix, v);
+				clampZoomMatrix(matrix, v);
 				v.setImageMatrix(matrix);
 			}
 
@@ -599,7 +592,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * First ping after 1 s, then every 3 s on the timer thread. Skipped while there is no command
 	 * object.
 	 */
-	private void pingTimer() {
+	private void startPingTimer() {
 		m_PingTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -613,7 +606,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * Counts both delays down every 500 ms, starting 2 s after scheduling. Each counter stops at
 	 * -1, so an idle counter does not keep falling.
 	 */
-	private void m_DelayTimer() {
+	private void startDelayTimer() {
 		m_DelayTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -628,19 +621,19 @@ public class Search extends Activity implements Animation.AnimationListener
 	
 	/**
 	 * Runs on the timer's background thread, first after 500 ms and then every 1003 ms, and acts
-	 * only while m_nExit is 2. With EXIT_DELAY at 0 the pre-decrement takes the counter to -1 on
+	 * only while m_nExit is 2. With m_nExitDelay at 0 the pre-decrement takes the counter to -1 on
 	 * the first such tick, so the exit follows within about a second.
 	 */
-	private void PauseTimer() {
+	private void startPauseTimer() {
 		m_PauseTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (m_nExit == 2) {
 					// The counter is reset before disconnecting so a later exit starts again from
-					// EXIT_DELAY. The DB adapter is closed and nulled here, so nothing may use it
+					// m_nExitDelay. The DB adapter is closed and nulled here, so nothing may use it
 					// after this branch has run.
 					if ((--m_nPauseDelay) < 0) {
-						m_nPauseDelay = EXIT_DELAY;
+						m_nPauseDelay = m_nExitDelay;
 						m_bDisconnectFlag = true;
 						DisconnectAll();						
 						m_DbAdapter.close();
@@ -825,11 +818,11 @@ public class Search extends Activity implements Animation.AnimationListener
 						if( m_ConnectDialog.isShowing() == false )
 						{
 							m_bDisconnectFlag = true;
-							gogo();
+							postStreamDisplay();
 						}
 				}
 
-				gogo();
+				postStreamDisplay();
 				return true;
 			}
 		}
@@ -851,10 +844,10 @@ public class Search extends Activity implements Animation.AnimationListener
 		
 		// findViewById only searches views already attached, so ids inside these inflated layouts
 		// can be found only after addContentView below. Each overlay fills the whole window.
-		m_speedTextView = (View)getLayoutInflater().inflate(R.layout.playback_text, null);		 
-		_optionBtnView =(View)getLayoutInflater().inflate(R.layout.optionbtnsearch, null);
-		m_LandScapeBtnView =(View)getLayoutInflater().inflate(R.layout.searchlandscapebtns, null);
-		m_coverFlowView = (View)getLayoutInflater().inflate(R.layout.searchcoverflowlayout, null);
+		m_speedTextView = getLayoutInflater().inflate(R.layout.playback_text, null);		 
+		_optionBtnView =getLayoutInflater().inflate(R.layout.optionbtnsearch, null);
+		m_LandScapeBtnView =getLayoutInflater().inflate(R.layout.searchlandscapebtns, null);
+		m_coverFlowView = getLayoutInflater().inflate(R.layout.searchcoverflowlayout, null);
 		this.addContentView(_optionBtnView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
 		this.addContentView(m_LandScapeBtnView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
 		this.addContentView(m_speedTextView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
@@ -914,25 +907,25 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_DbAdapter.open();
 		
 		setDB_Delay();
-		// setDB_Delay fills m_VoD, so it must run first. Codes 0 to 5 map to 0, 60, 180, 300, 600
-		// and 5. Any other code falls back to 0. A result of exactly 5 later skips PauseTimer.
-		int delay = (int) m_VoD.get_delay();
+		// setDB_Delay fills m_DelayVO, so it must run first. Codes 0 to 5 map to 0, 60, 180, 300, 600
+		// and 5. Any other code falls back to 0. A result of exactly 5 later skips startPauseTimer.
+		int delay = (int) m_DelayVO.get_delay();
 		
 		// Map the stored delay setting to the exit delay
 		if(delay == 0)
-			EXIT_DELAY = 0;
+			m_nExitDelay = 0;
 		else if(delay == 1)
-			EXIT_DELAY = 60;
+			m_nExitDelay = 60;
 		else if (delay == 2)
-			EXIT_DELAY = 180;
+			m_nExitDelay = 180;
 		else if (delay == 3)
-			EXIT_DELAY = 300;
+			m_nExitDelay = 300;
 		else if (delay == 4)
-			EXIT_DELAY = 600;
+			m_nExitDelay = 600;
 		else if (delay == 5)
-			EXIT_DELAY = 5;
+			m_nExitDelay = 5;
 		else
-			EXIT_DELAY = 0;
+			m_nExitDelay = 0;
 	    
 	    setupLiveOnSearchButton();
 		setupSearchCalendarButton();	 
@@ -947,7 +940,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		ArrayList<Bitmap> imgCache = new ArrayList<Bitmap>();
 		for( int i=0; i<connectInfoList.size(); i++ )
 		{
-			imgCache.add(getThumImage(connectInfoList.get(i).getDvrName()));
+			imgCache.add(getThumbImage(connectInfoList.get(i).getDvrName()));
 		}
 		m_CoverFlow.setAdapter(new ImageAdapter(this, imgCache));
 		
@@ -961,11 +954,11 @@ public class Search extends Activity implements Animation.AnimationListener
 				// Looks the entry up by position again. This relies on getConnectInfoList
 				// returning the same order as when the thumbnails were built.
 				m_ReconnectInfo = getConnectInfoList().get(position);
-				// Both flags are set before gogo() so it disconnects and then reconnects to the
+				// Both flags are set before postStreamDisplay() so it disconnects and then reconnects to the
 				// chosen device.
 				m_bDisconnectFlag = true;
 				m_bReconnect = true;
-				gogo();
+				postStreamDisplay();
 			 }			
 		});	
 		
@@ -1175,10 +1168,10 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_archive = (Button)findViewById(R.id.btn_archive);
 		m_archive.setVisibility(View.GONE);
 		
-		// PauseTimer is skipped only when EXIT_DELAY is 5.
-		m_DelayTimer();
-			if(EXIT_DELAY != 5){
-					PauseTimer();
+		// startPauseTimer is skipped only when m_nExitDelay is 5.
+		startDelayTimer();
+			if(m_nExitDelay != 5){
+					startPauseTimer();
 		} 
 			
 		// Every new screen starts with frame skip off.
@@ -1316,7 +1309,7 @@ public class Search extends Activity implements Animation.AnimationListener
       }
     }
 
-    private void MovewPreviousView(int idx)
+    private void MovePreviousView(int idx)
     {
 
         initZoom();
@@ -1325,7 +1318,7 @@ public class Search extends Activity implements Animation.AnimationListener
        		  return;
        	  }  
         setTouchDelay();           		 
-        Log.i("MovewPreviousView()", "" + idx);
+        Log.i("MovePreviousView()", "" + idx);
         if(m_Cmd != null)
         {
         	if(m_nDisp == 1 && max_cam > 1)
@@ -1515,17 +1508,17 @@ public class Search extends Activity implements Animation.AnimationListener
     	intrinsicW = d.getIntrinsicWidth();
     	intrinsicH = d.getIntrinsicHeight();
     	// At or below the fit scale there is nothing to pan, so the gesture is treated as a scroll
-    	// (mode 3).
+    	// (SCROLL).
     	if(matrixValues[Matrix.MSCALE_X] <= fDefaultScaleX && matrixValues[Matrix.MSCALE_Y] <= fDefaultScaleY)
     	{
 			Log.d("Touch", "SCROLL 1");
-			mode = 3;
+			mode = SCROLL;
 			return false;
     	}	
     	else if( ((fDefaultScaleX < 1.0f) || (fDefaultScaleY < 1.0f)) && matrixValues[Matrix.MTRANS_X] == 0 && matrixValues[Matrix.MTRANS_Y] == 0 && matrixValues[Matrix.MSCALE_X] <= 1.0f && matrixValues[Matrix.MSCALE_Y] <= 1.0f )
     	{
 			Log.d("Touch", "SCROLL 2");
-			mode = 3;
+			mode = SCROLL;
 			return false;
     	}
     	return true;
@@ -1557,7 +1550,7 @@ public class Search extends Activity implements Animation.AnimationListener
      * Keeps the pinch/drag matrix within the fit scale, a 10x zoom limit and the view bounds, then
      * stores the result as the last accepted matrix. A tile with no drawable is left untouched.
      */
-    private void matrixTurning(Matrix _matrix, ImageView view) 
+    private void clampZoomMatrix(Matrix _matrix, ImageView view) 
     {
     	float[] curr = new float[9];
     	float[] last = new float[9];
@@ -1623,20 +1616,20 @@ public class Search extends Activity implements Animation.AnimationListener
 
         if(!(intrinsicW <= viewWidth && intrinsicH <= viewHeight) && (fDefaultScaleX >= 1 && fDefaultScaleY >= 1))
         {
-        	int mode = -1;
+        	int fitAxis = -1;
         	if(intrinsicW < intrinsicH)
-        		mode = 1;
+        		fitAxis = 1;
         	else
-        		mode = 0;
+        		fitAxis = 0;
 
         	if(drawWidth < viewWidth && drawHeight < viewHeight)
         	{
-        		if(mode == 0)
+        		if(fitAxis == 0)
         		{
         			curr[Matrix.MSCALE_Y] = fDefaultScaleX;
         			curr[Matrix.MSCALE_X] = fDefaultScaleX;
         		} 
-        		if(mode == 1)
+        		if(fitAxis == 1)
         		{
         			curr[Matrix.MSCALE_Y] = fDefaultScaleY;
         			curr[Matrix.MSCALE_X] = fDefaultScaleY;
@@ -2066,7 +2059,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		// skipped.
 		if ( m_Cmd == null )
             return;
-		int Max;
+		int next;
 		
 		// move is the zero-based slot being left and the label is one-based for the next camera.
 		// For example move 2 shows slot 3 as "Cam4". In the wrap branch this text is overwritten
@@ -2077,18 +2070,18 @@ public class Search extends Activity implements Animation.AnimationListener
         // back to slot 0.
         if ( move + 1 < max_cam ) {
         	
-        	Max = move + 1;
+        	next = move + 1;
 
-        	m_nCurCam = Max;
+        	m_nCurCam = next;
 
             // Only the old and new slots are toggled, so this relies on m_Screen[move] being the
             // only visible screen. The wrap branch hides all 36 slots instead.
             m_Screen[move].setVisibility( View.GONE );
-            m_Screen[Max].setVisibility( View.VISIBLE );
+            m_Screen[next].setVisibility( View.VISIBLE );
             
             for ( int i=0; i<36; i++ ) 
 		    	  _mask[i]   = 0;
-		      _mask[Max]   = 1;
+		      _mask[next]   = 1;
 		    
 		    m_Cmd.CMD_Set_Search_Data( (short)0x0501, _mask, getSearchTime(), 0 );
 		    	    
@@ -3544,13 +3537,13 @@ public class Search extends Activity implements Animation.AnimationListener
 					_bitmap[cam]=null;
 				}
 			}
-			changeseekbar(cam);
+			changeSeekbar(cam);
 			setTimeView(m_nHour, m_nMin, m_nSec);
 			time.setText(date);
 		}
 		
 	}
-	public void changeseekbar(int index)
+	public void changeSeekbar(int index)
 	{
 		// The first camera that draws becomes the one that drives the seekbar
 		if(m_nDefaultCam==-1) { m_nDefaultCam = index; return; }
@@ -3648,7 +3641,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * Gives one second past the last frame. For example, 10:59:59 becomes 11:00:00, but 23:59:59
 	 * stays 23:59:59 because the day never rolls over.
 	 */
-	public long getSearchTime1()
+	public long getNextSecondSearchTime()
 	{
 		int hour;
 		int min;
@@ -3694,9 +3687,9 @@ public class Search extends Activity implements Animation.AnimationListener
 		Calendar temp = Calendar.getInstance();
 		temp.set(m_nYear, m_nMonth, m_nDay, 0, 0, 1);
 		temp.setTimeZone(TimeZone.getTimeZone("GMT"));
-		long firstime = temp.getTimeInMillis();
+		long firstTime = temp.getTimeInMillis();
 		setEndFrameSkipOff();
-		return firstime;
+		return firstTime;
 	}
 	/**
 	 * Gives 23:59:59 of the selected day in GMT. It also turns end frame skip off.
@@ -3706,9 +3699,9 @@ public class Search extends Activity implements Animation.AnimationListener
 		Calendar temp = Calendar.getInstance();
 		temp.set(m_nYear, m_nMonth, m_nDay, 23, 59, 59);
 		temp.setTimeZone(TimeZone.getTimeZone("GMT"));
-		long firstime = temp.getTimeInMillis();
+		long endTime = temp.getTimeInMillis();
 		setEndFrameSkipOff();
-		return firstime;
+		return endTime;
 	}
 	
 
@@ -3724,7 +3717,6 @@ public class Search extends Activity implements Animation.AnimationListener
 		if(m_Cmd!=null)
 		{
 			if(date==null) return;
-			String sd = date.replace(':', '_').replace('/', '_');
 			String path = Environment.getExternalStorageDirectory().toString() + "/" + this.getAppTitleName() + "/" + m_ConnectInfo.getDvrName();
 			File file = new File(path);
 			if (!file.exists()) {
@@ -3732,7 +3724,6 @@ public class Search extends Activity implements Animation.AnimationListener
 			}
 
 
-			sd = date.replace(':', '_').replace('/', '_');
 			// The name is fixed per DVR, so each capture replaces the previous one.
 			path = path + "/" + m_ConnectInfo.getDvrName() + "search.jpeg";
 			FileOutputStream fos;
@@ -3786,7 +3777,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * It returns null only when that file exists but cannot be decoded; a missing file gives the
 	 * captioned list_icon instead.
 	 */
-	private Bitmap getThumImage(String path){
+	private Bitmap getThumbImage(String path){
 		
 		Bitmap newImage = null;
 		String tempPath = Environment.getExternalStorageDirectory().toString()
@@ -3917,10 +3908,9 @@ public class Search extends Activity implements Animation.AnimationListener
 			
 			
 		}
-		// Every orientation change posts message 21 with arg1 -1, the same as gogo().
+		// Every orientation change posts HANDLER_STREAM_DISPLAY with arg1 -1, the same as postStreamDisplay().
 		// m_HandlerSearch must be set before any configuration change.
-		Handler handler = m_HandlerSearch;
-		Message msg = handler.obtainMessage(21);
+		Message msg = m_HandlerSearch.obtainMessage(HANDLER_STREAM_DISPLAY);
 		msg.arg1 = -1;
 		m_HandlerSearch.sendMessage(msg);
 		
@@ -3946,15 +3936,15 @@ public class Search extends Activity implements Animation.AnimationListener
 
 			String msg = "Connect Fail";
 			// Codes 13 to 17 get their own text; any other code shows "Connect Fail".
-			if(nError == 13)
+			if(nError == CONNECT_FAILED_ID_ERROR)
 				msg = "ID ERROR";
-			else if(nError == 14)
+			else if(nError == CONNECT_FAILED_PW_ERROR)
 				msg = "PASSWORD ERROR";
-			else if(nError == 15)
+			else if(nError == CONNECT_FAILED_NOUSER_ERROR)
 				msg = "NO USER";
-			else if(nError == 16)
+			else if(nError == CONNECT_FAILED_MAX_ERROR)
 				msg = "MAX CONNECTIONS";
-			else if(nError == 17)
+			else if(nError == CONNECT_FAILED_STREAM_CONNECT_ERROR)
 				msg = "STREAM PORT ERROR";
 
 			final AlertDialog.Builder alert = new AlertDialog.Builder(m_Context);
@@ -3969,10 +3959,9 @@ public class Search extends Activity implements Animation.AnimationListener
 		}
 	}
 	
-	void gogo(){
+	void postStreamDisplay(){
 		
-		Handler handler = m_HandlerSearch;
-		Message msg = handler.obtainMessage(21);
+		Message msg = m_HandlerSearch.obtainMessage(HANDLER_STREAM_DISPLAY);
 		msg.arg1 = -1;
 		m_HandlerSearch.sendMessage(msg);
 		
@@ -3990,12 +3979,12 @@ public class Search extends Activity implements Animation.AnimationListener
 
 
 
-	void setTimeView(int deciSecond){
+	void setTimeView(int seconds){
 		if(m_Cmd == null) return;
-		m_calendar.set(Calendar.HOUR_OF_DAY, (deciSecond/3600));
+		m_calendar.set(Calendar.HOUR_OF_DAY, (seconds/3600));
 		// Example: 3725 gives hour 1, minute 62 - 60 = 2 and second 5.
-		m_calendar.set(Calendar.MINUTE, (deciSecond/60) - ((deciSecond/3600)*60));
-		m_calendar.set(Calendar.SECOND, deciSecond % 60);
+		m_calendar.set(Calendar.MINUTE, (seconds/60) - ((seconds/3600)*60));
+		m_calendar.set(Calendar.SECOND, seconds % 60);
 		if(m_Cmd.getmModelID() == 200 || m_Cmd.getmModelID() == 201 ||
 				 m_Cmd.getmModelID() == 205 || m_Cmd.getmModelID() == 206 ||
 				 m_Cmd.getmModelID() == 227 || m_Cmd.getmModelID() == 228 ||
@@ -4006,34 +3995,34 @@ public class Search extends Activity implements Animation.AnimationListener
 					// Values up to 2 accept only a first time or an earlier one. Example: with a
 					// previous time of 100, 95 is shown and 105 is ignored. m_nPrevTime 0 means
 					// nothing has been shown yet.
-					if(m_nPrevTime == 0 || m_nPrevTime > deciSecond){//for pre time
+					if(m_nPrevTime == 0 || m_nPrevTime > seconds){//for pre time
 						String time = DateFormat.format("aa hh:mm:ss", m_calendar.getTime()).toString();
 						m_timeView.setText(time);
-						setSeekbarPosition(deciSecond);
-						m_nPrevTime = deciSecond;
+						setSeekbarPosition(seconds);
+						m_nPrevTime = seconds;
 					}
 			}
 			else if(m_nCurrentPlay == 7){
 				String time = DateFormat.format("aa hh:mm:ss", m_calendar.getTime()).toString();
 				m_timeView.setText(time);
-				setSeekbarPosition(deciSecond);
-				m_nPrevTime = deciSecond;
+				setSeekbarPosition(seconds);
+				m_nPrevTime = seconds;
 			}
 			else{
 				// Otherwise time may only move forward, unless it jumps back by more than 10.
 				// Example: from 100, 95 is ignored but 85 is shown because 15 > 10.
-				if (m_nPrevTime == 0 || m_nPrevTime < deciSecond || (m_nPrevTime - deciSecond) > 10) {//for post time force
+				if (m_nPrevTime == 0 || m_nPrevTime < seconds || (m_nPrevTime - seconds) > 10) {//for post time force
 					String time = DateFormat.format("aa hh:mm:ss", m_calendar.getTime()).toString();
 					m_timeView.setText(time);
-					setSeekbarPosition(deciSecond);
-					m_nPrevTime = deciSecond;
+					setSeekbarPosition(seconds);
+					m_nPrevTime = seconds;
 				}
 			}
 		 }
 		 else{
 		 String time = DateFormat.format("aa hh:mm:ss", m_calendar.getTime()).toString();
 		 m_timeView.setText(time);
-		 setSeekbarPosition(deciSecond);
+		 setSeekbarPosition(seconds);
 		 }
 	}
 
@@ -4082,19 +4071,16 @@ public class Search extends Activity implements Animation.AnimationListener
 		}
 	}
 
-	public void setSeekbarPosition(int deciSecond)
+	public void setSeekbarPosition(int seconds)
 	{
-		int SearchSec = deciSecond;
-		int i = SearchSec;
-		m_timeSeekbar.setProgress(i);
+		m_timeSeekbar.setProgress(seconds);
 	}
 
 	public void setSeekbarPosition(int dl_h, int dl_m, int dl_s)
 	{
 		// Progress is counted in seconds, so 1:02:05 sets 3725.
 		int SearchSec = dl_h * 60 * 60 + dl_m * 60 + dl_s;
-		int i = SearchSec;
-		m_timeSeekbar.setProgress(i);
+		m_timeSeekbar.setProgress(SearchSec);
 	}
 
 	public void changeSeekbarVisible(boolean flag){
@@ -4161,7 +4147,7 @@ public class Search extends Activity implements Animation.AnimationListener
 	 * The touch delay is set before the checks, so quick repeat taps are ignored even when a check
 	 * fails.
 	 */
-	public void checkdialog(){
+	public void checkDialog(){
 		if(isTouchDelay()) return;
 		setTouchDelay();
 
@@ -4238,11 +4224,10 @@ public class Search extends Activity implements Animation.AnimationListener
 		return true;
 	}
 	private boolean checkPermission(){
-		// 0 is PackageManager.PERMISSION_GRANTED. Both rationale branches show the same message
-		// and return false.
+		// Both rationale branches show the same message and return false.
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
-				!= 0) {
+				!= PackageManager.PERMISSION_GRANTED) {
 
 			// Should we show an explanation?
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -4343,7 +4328,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		super.onResume();
 		m_bPause = false;
 		m_nExit = 0;
-		m_nPauseDelay = EXIT_DELAY;
+		m_nPauseDelay = m_nExitDelay;
 		Log.d("STATUS", "onResume");
 	}
 
@@ -4387,7 +4372,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		}
 	}
 
-	void setLockToTogle() {
+	void setLockToggle() {
 		m_bLocktoggle = !m_bLocktoggle;
 		// The flag starts true, so the first call unlocks to sensor orientation. Locked means
 		// portrait.
@@ -4559,11 +4544,11 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_SpeedText.setText("FORWARD");
 		m_nCurrentPlay = 5;
 
-		// With frame skip on, audio is muted and playback restarts from getSearchTime1() before
+		// With frame skip on, audio is muted and playback restarts from getNextSecondSearchTime() before
 		// setNextFrame().
 		if (m_bFrameSkip) {
 			new Thread() {public void run() {m_Cmd.Cmd_Audio_OutChannel(-1);}}.start();
-			m_Cmd.CMD_Set_Search_Data((short) 1281, _mask, getSearchTime1(),
+			m_Cmd.CMD_Set_Search_Data((short) 1281, _mask, getNextSecondSearchTime(),
 					0);
 			new Thread() {
 				public void run() {
@@ -4583,7 +4568,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					}
 				}.start();
 				m_Cmd.CMD_Set_Search_Data((short) 1281, _mask,
-						getSearchTime1(), 0);
+						getNextSecondSearchTime(), 0);
 				new Thread() {
 					public void run() {
 						m_Cmd.Cmd_Search_Thread();
@@ -5493,7 +5478,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		setSearchDelay();
 
 		// Lets the next REW or FF press pass its same-speed guard even if the mode is unchanged.
-		m_nIsChangedCurrSpeed = true;
+		m_bCurrSpeedChanged = true;
 
 		// 속도 순환: 1 -> 2 -> 4 -> 8 -> 16 -> 32(Extreme) -> 1
 		switch (m_nCurrSpeed) {
@@ -5768,7 +5753,7 @@ public class Search extends Activity implements Animation.AnimationListener
 
 	void setLiveOnSearch() {
 		// Only from STOP does the switch to Live happen here. Every other state sets flags and
-		// leaves it to gogo().
+		// leaves it to postStreamDisplay().
 		if (m_nCurrentPlay == 7) {
 			DisconnectAll();
 
@@ -5779,26 +5764,26 @@ public class Search extends Activity implements Animation.AnimationListener
 			}
 
 			// Live 화면으로...
-			Intent searchviewIntent = new Intent(this, Live.class);
+			Intent liveIntent = new Intent(this, Live.class);
 
-			searchviewIntent.putExtra("connectInfo", m_ConnectInfo);
-			startActivity(searchviewIntent);
+			liveIntent.putExtra("connectInfo", m_ConnectInfo);
+			startActivity(liveIntent);
 
 			finish();
 
-			gogo();
+			postStreamDisplay();
 
 		} else {
-			// Deferred: gogo() is left to act on m_bDisconnectFlag and m_bGoLive.
+			// Deferred: postStreamDisplay() is left to act on m_bDisconnectFlag and m_bGoLive.
 			m_bDisconnectFlag = true;
 			m_bGoLive = true;
-			gogo();
+			postStreamDisplay();
 		}
 	}
 
-	void setsearchCalendar() {
+	void setSearchCalendar() {
 		// States 0, 1, 5, 6 and 7 leave for the calendar at once. REW, PLAY and FF (2 to 4) are
-		// deferred through gogo() with m_bGoCalendar set.
+		// deferred through postStreamDisplay() with m_bGoCalendar set.
 		if (m_nCurrentPlay == 0 || m_nCurrentPlay == 1 || m_nCurrentPlay == 5
 				|| m_nCurrentPlay == 6 || m_nCurrentPlay == 7) {
 			DisconnectAll();
@@ -5820,7 +5805,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		} else {
 			m_bDisconnectFlag = true;
 			m_bGoCalendar = true;
-			gogo();
+			postStreamDisplay();
 		}
 
 	}
@@ -5842,7 +5827,7 @@ public class Search extends Activity implements Animation.AnimationListener
 			finish();
 		} else {
 			m_bDisconnectFlag = true;
-			gogo();
+			postStreamDisplay();
 		}
 
 	}
@@ -5975,7 +5960,7 @@ public class Search extends Activity implements Animation.AnimationListener
 			} else {
 
 				// 이미 같은 속도로 되감기 중이면 무시
-				if (m_nCurrentPlay == 2 && !m_nIsChangedCurrSpeed)
+				if (m_nCurrentPlay == 2 && !m_bCurrSpeedChanged)
 					return;
 
 				if (m_nCurrSpeed == 32) {
@@ -6010,7 +5995,7 @@ public class Search extends Activity implements Animation.AnimationListener
 			if (m_Cmd != null) {
 
 				// 이미 같은 속도로 빨리감기 중이면 무시
-				if (m_nCurrentPlay == 4 && !m_nIsChangedCurrSpeed)
+				if (m_nCurrentPlay == 4 && !m_bCurrSpeedChanged)
 					return;
 
 				// Checked after the same-speed guard, so FF is refused while checkLastTime() is
@@ -6063,7 +6048,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					}.start();
 
 					m_Cmd.CMD_Set_Search_Data((short) 0x501, _mask,
-							getSearchTime1(), 0);
+							getNextSecondSearchTime(), 0);
 					new Thread() {
 						public void run() {
 							m_Cmd.Cmd_Search_Thread();
@@ -6083,7 +6068,7 @@ public class Search extends Activity implements Animation.AnimationListener
 						}.start();
 
 						m_Cmd.CMD_Set_Search_Data((short) 0x501, _mask,
-								getSearchTime1(), 0);
+								getNextSecondSearchTime(), 0);
 						new Thread() {
 							public void run() {
 								m_Cmd.Cmd_Search_Thread();
@@ -6137,7 +6122,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		// Skipped by the debounce return and by the REW/FF same-speed returns. Those returns
 		// happen only while the flag is already false, so any press past the debounce leaves it
 		// false.
-		m_nIsChangedCurrSpeed = false;
+		m_bCurrSpeedChanged = false;
 
 	}
 	
@@ -6163,22 +6148,22 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_HandlerSearch = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 4:
+				case HANDLER_PING_CHECK:
 					// 핑 타이머 시작
 					if (m_PingTimer == null) {
 						// Daemon timer, created only once and reused, so it does not keep the
 						// process alive on exit.
 						m_PingTimer = new Timer(true);
 					}
-					pingTimer();
+					startPingTimer();
 					break;
 
-				case 5:
+				case HANDLER_PING_CHECK_FAILED:
 					// 핑 실패
 					m_nPingFailedCnt++;
 					// Equality, not >=, makes the teardown fire once on the fourth consecutive
 					// failure; later failures keep counting without repeating it, and a successful
-					// ping (case 6) resets the count to zero.
+					// ping (HANDLER_PING_CHECK_SUCCESS) resets the count to zero.
 					if(m_nPingFailedCnt == 4)
 					{
 						DisconnectAll();
@@ -6210,7 +6195,7 @@ public class Search extends Activity implements Animation.AnimationListener
 									// 창을 닫는다
 									m_DbAdapter.close();
 									// Nulled after close here, while other exit paths only close
-									// it; case 26 checks for null before closing.
+									// it; DVR_ARCHIVING checks for null before closing.
 									m_DbAdapter = null;
 
 									((Activity) m_Context).finish();
@@ -6219,12 +6204,12 @@ public class Search extends Activity implements Animation.AnimationListener
 					}
 					break;
 
-				case 6:
+				case HANDLER_PING_CHECK_SUCCESS:
 					// 핑 성공
 					m_nPingFailedCnt = 0;
 					break;
 
-				case 7:
+				case HANDLER_ON_SEARCH_SITE_CONNECTED:
 					// The Low stream option appears only in single-channel view on a device
 					// reporting dual-stream support.
 					if(m_nDisp == 1 && isSupportDual){
@@ -6236,7 +6221,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					if(m_ConnectDialog.isShowing()) m_ConnectDialog.dismiss();					
 
 					if (m_Cmd != null) {
-						// getnMonth is zero-based (it goes straight into Calendar.set in case 24),
+						// getnMonth is zero-based (it goes straight into Calendar.set under RECORD_DAY),
 						// so +1 gives 1-12; e.g. a stored 0 is sent as 1.
 						m_Cmd.CMD_Set_Record_DayTime((short) m_sTime.getnYear(), (short) (m_sTime.getnMonth() + 1), (short) 0);
 
@@ -6250,7 +6235,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					}
 					break;
 
-				case 13:
+				case CONNECT_FAILED_ID_ERROR:
 					m_ConnectDialog.dismiss();
 					AlertDialog.Builder builder_fail1 = new AlertDialog.Builder(m_Context);
 					builder_fail1.setTitle(getAppTitleName());
@@ -6261,7 +6246,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					messageText_fail1.setGravity(Gravity.CENTER);
 					break;
 
-				case 14:
+				case CONNECT_FAILED_PW_ERROR:
 					m_ConnectDialog.dismiss();
 					AlertDialog.Builder builder_fail4 = new AlertDialog.Builder(m_Context);
 					builder_fail4.setTitle(getAppTitleName());
@@ -6272,7 +6257,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					messageText_fail4.setGravity(Gravity.CENTER);
 					break;
 
-				case 15:
+				case CONNECT_FAILED_NOUSER_ERROR:
 					m_ConnectDialog.dismiss();
 					AlertDialog.Builder builder_fail5 = new AlertDialog.Builder(m_Context);
 					builder_fail5.setTitle(getAppTitleName());
@@ -6283,7 +6268,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					messageText_fail5.setGravity(Gravity.CENTER);
 					break;
 
-				case 16:
+				case CONNECT_FAILED_MAX_ERROR:
 					m_ConnectDialog.dismiss();
 					AlertDialog.Builder builder_fail3 = new AlertDialog.Builder(m_Context);
 					builder_fail3.setTitle(getAppTitleName());
@@ -6294,7 +6279,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					messageText_fail3.setGravity(Gravity.CENTER);
 					break;
 
-				case 17:
+				case CONNECT_FAILED_STREAM_CONNECT_ERROR:
 					m_ConnectDialog.dismiss();
 					AlertDialog.Builder builder_17 = new AlertDialog.Builder(m_Context);
 					builder_17.setTitle(getAppTitleName());
@@ -6305,18 +6290,18 @@ public class Search extends Activity implements Animation.AnimationListener
 					messageText_17.setGravity(Gravity.CENTER);
 					break;
 
-				case 21:
+				case HANDLER_STREAM_DISPLAY:
 					if (m_bDisconnectFlag) {
 						
 						// Two-pass exit: the first message 21 after m_bDisconnectFlag is set saves
-						// the first image and calls gogo(); a later message 21 does the actual
+						// the first image and calls postStreamDisplay(); a later message 21 does the actual
 						// teardown and navigation.
 						if(m_bEndCapture != true)
 						{
 							m_bEndCapture = true;
 							
 							saveFirstImage();
-							gogo();
+							postStreamDisplay();
 						}
 					
 						else
@@ -6463,10 +6448,10 @@ public class Search extends Activity implements Animation.AnimationListener
 					}
 					break;
 
-				case 22:
+				case HANDLER_ON_LIVE_SITE_CONNECTED:
 					break;
 
-				case 24:
+				case RECORD_DAY:
 				{
 					// 앞의 4채널만 검색 대상으로 설정
 					for (int i = 0; i < 36; i++) {
@@ -6502,10 +6487,10 @@ public class Search extends Activity implements Animation.AnimationListener
 					break;
 				}
 
-				case 25:
+				case PLAY_STOP:
 					break;
 
-				case 26:
+				case DVR_ARCHIVING:
 					if(m_bRealDisconnect != true)
 					{
 						m_bRealDisconnect = true;
@@ -6539,22 +6524,22 @@ public class Search extends Activity implements Animation.AnimationListener
 					}
 					break;
 
-				case 27:
+				case OVER_DAY:
 					Log.e("debug", "OVER_DAY");
 					break;
 
-				case 28:
+				case CONNECT_SEARCH_SUCCESS:
 					// Connection state is static, so it is shared by every Search instance.
 					m_bIsConnected = true;
-					pingTimer();
+					startPingTimer();
 					break;
 
-				case 29:
+				case CONNECT_SEARCH_FAILED:
 					m_bIsConnected = false;
 					m_ConnectDialog.dismiss();
 					break;
 
-				case 112:
+				case CONNECT_FAILED_TIMEOUT:
 					m_ConnectDialog.dismiss();
 					AlertDialog.Builder builder_112 = new AlertDialog.Builder(m_Context);
 					builder_112.setTitle(getAppTitleName());
@@ -6581,7 +6566,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					});
 					break;
 
-				case 113:
+				case OUT_OF_MEMORY:
 					//OutOfMemory 에러가 발생시 프로세스를 종료한다.
 					if(!m_bPrint_OutOfMemory_Message)
 					{
@@ -6621,7 +6606,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		};
 	}
 
-	void setFilpRecycle(int i)
+	void setFlipRecycle(int i)
 	{
 		// The argument is unused; clearing happens only once per m_bChangeCam being set, and later
 		// calls do nothing until it is set again.
@@ -6711,7 +6696,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_btnOrientLock.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setLockToTogle();
+				setLockToggle();
 			}
 		});
 	}
@@ -6826,7 +6811,7 @@ public class Search extends Activity implements Animation.AnimationListener
 				if(m_Cmd==null)
 					return;
 				
-				checkdialog();
+				checkDialog();
 				
 			}//end of onClick
 		});
@@ -6932,7 +6917,7 @@ public class Search extends Activity implements Animation.AnimationListener
 			@Override
 			public void onClick(View v) {
 				m_nExit=1;
-				setsearchCalendar();
+				setSearchCalendar();
 			}//end of onClick
 		});
 				
@@ -7006,7 +6991,7 @@ public class Search extends Activity implements Animation.AnimationListener
 			public void onClick(View v) {
 
 				
-				checkdialog();
+				checkDialog();
 				
 			}//end of onClick
 		});
@@ -7029,8 +7014,8 @@ public class Search extends Activity implements Animation.AnimationListener
 		m_Cmd.getmNetstream().setNextFrame();
 	}
 		
-	// Replay jog in the given direction
-	public void isFrameSkipNextFrame(int dir)
+	// Stops the frame-skip next-frame step at the time of the frame it reached
+	public void stopAtFrameTime(int tickTime)
 	{
 		
 		if(m_Cmd==null )
@@ -7038,7 +7023,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		
 		// The search parameters must be set before the thread starts, since Cmd_Search_Thread runs
 		// with whatever was last set.
-		m_Cmd.CMD_Set_Search_Data((short) 1282 , _mask , dir,0);
+		m_Cmd.CMD_Set_Search_Data((short) 1282 , _mask , tickTime,0);
 		
 	
 		new Thread(){
@@ -7049,7 +7034,7 @@ public class Search extends Activity implements Animation.AnimationListener
 		
 
 		// Stays 0 if no screen is visible, so audio then falls back to channel 1.
-		int m_nPos = 0;
+		int pos = 0;
 		// 음성듣기 Play 만 승계.
 		if ( m_bAudioToggle==true && m_nDisp == 1)
 		{
@@ -7060,13 +7045,13 @@ public class Search extends Activity implements Animation.AnimationListener
 			{
 				if ( m_Screen[i].getVisibility() == View.VISIBLE )
 				{
-					m_nPos = i;
+					pos = i;
 					break;
 				}
 			}
 			
 			// Channels are 1-based: the screen at index 2 selects audio channel 3.
-			m_Cmd.Cmd_Set_AudioCh(m_nPos+1);
+			m_Cmd.Cmd_Set_AudioCh(pos+1);
 
 			new Thread(){
 				public void run(){
@@ -7098,16 +7083,16 @@ public class Search extends Activity implements Animation.AnimationListener
 		}
 		
 		// Row 0 holds the delay settings; if it is missing, a default row is written and read back
-		// so m_VoD is set either way.
-		DelayVO vo = m_DelayDBAdapter.fetchRow((long)0);
+		// so m_DelayVO is set either way.
+		DelayVO vo = m_DelayDBAdapter.fetchRow(0);
 		
 		if(vo == null){
 			m_DelayDBAdapter.defaultRow();
 			
-			m_VoD = m_DelayDBAdapter.fetchRow((long)0);
+			m_DelayVO = m_DelayDBAdapter.fetchRow(0);
 		}else{
 			
-			m_VoD = vo;
+			m_DelayVO = vo;
 		}
 	}
 	
@@ -7300,7 +7285,7 @@ public class Search extends Activity implements Animation.AnimationListener
 			@Override
 			public void afterTextChanged(Editable s) {
 				int cnt = 0;
-				char rule;
+				char ch;
 				String str = s.toString();
 				
 				cnt = str.length();
@@ -7318,11 +7303,11 @@ public class Search extends Activity implements Animation.AnimationListener
 				// Any character outside the allowed set reverts the whole field to the previous
 				// text, not just the bad character.
 				for(int i=0; i<cnt; i++) {
-					rule = str.charAt(i);
-					if(rule == '\\' || rule == '/' ||
-					   rule == ':' || rule == '*' ||
-					   rule == '?' || rule == '|' ||
-					   rule == '\"'|| rule == '<' || rule == '>') {
+					ch = str.charAt(i);
+					if(ch == '\\' || ch == '/' ||
+					   ch == ':' || ch == '*' ||
+					   ch == '?' || ch == '|' ||
+					   ch == '\"'|| ch == '<' || ch == '>') {
 						
 						snapshotEdittext.setText(m_beforeStr);
 						return;
@@ -7332,10 +7317,10 @@ public class Search extends Activity implements Animation.AnimationListener
 		};
 		
 		@Override
-		public void onClick(View snapshotDialog) 
+		public void onClick(View clicked) 
 		{
 
-			if(snapshotDialog == btnOK)
+			if(clicked == btnOK)
 			{
 				ssPath = snapshotEdittext.getText().toString();
 				//파일이름이 없음
@@ -7389,13 +7374,13 @@ public class Search extends Activity implements Animation.AnimationListener
 						}
 						
 						//toast띄우기
-						if(m_t == null)
-							m_t = Toast.makeText(getApplicationContext(), 
+						if(m_SnapshotToast == null)
+							m_SnapshotToast = Toast.makeText(getApplicationContext(), 
 									ssPath, Toast.LENGTH_LONG);
 						else
-							m_t.setText(ssPath);
+							m_SnapshotToast.setText(ssPath);
 						
-						m_t.show();
+						m_SnapshotToast.show();
 	
 						// Turning off the cache before dismissing frees the captured bitmap, and
 						// Cancel does the same.
@@ -7411,7 +7396,7 @@ public class Search extends Activity implements Animation.AnimationListener
 					}
 				}
 			}
-			else if(snapshotDialog == btnCancel)
+			else if(clicked == btnCancel)
 			{
 				m_DisplayLayout.setDrawingCacheEnabled(false);
 				dismiss();
