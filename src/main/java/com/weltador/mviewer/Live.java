@@ -6128,7 +6128,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 						startPingTimer();
 						ChangeChOptional(_mask);
 						break;
-					case 112://Disconnection
+					case CONNECT_FAILED_TIMEOUT://Disconnection
 						if(m_bConnectFail == false)
 						{
 							m_bConnectFail = true;
