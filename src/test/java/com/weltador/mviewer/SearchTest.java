@@ -343,7 +343,9 @@ public class SearchTest
 		sent(m, 0x502, 0xF, 0);
 		assertTrue(waitFor(() -> s.m_Screen[2].getDrawable() != before && shows(2, 2), 3000));
 		assertEquals(View.GONE, v(R.id.searchbtnoption).getVisibility());
+		m = mark();
 		press(R.id.searchBtnSplit4, R.id.camname, "Cam1~4");
+		sent(m, 0x501, 0xF, 0);
 		// the 1 split then plays camera 1 and shows its new pictures
 		m = mark();
 		press(R.id.searchBtnSplit1, R.id.camname, "Cam1");
