@@ -1384,7 +1384,7 @@ public class netstream extends Thread
 		m_bFrameSkipNextFrame= true;
 	}
 	
-	void isFrameSkipNextFrameStop(int tick_time)
+	void stopAfterNextFrame(int tick_time)
 	{
 		if(m_bFrameSkipNextFrame)
 		{
@@ -1797,7 +1797,7 @@ public class netstream extends Thread
             	}
             }
 
-            isFrameSkipNextFrameStop(tick_time);
+            stopAfterNextFrame(tick_time);
 
             int nCodecCh;
             if(m_bNewHeader)
