@@ -658,8 +658,8 @@ public class Live extends Activity implements Animation.AnimationListener {
 	public final byte HANDLER_ON_LIVE_SITE_CONNECTED = 13;
 	public final byte FLAG_LIVE_SITE_CONNECT_CLICK = 14;
 	public final byte FLAG_LIVE_SITE_DISCONNECT_CLICK = 15;
-	public final byte FLAG_LIVE_SITE_CONNECTTED = 16;
-	public final byte FLAG_LIVE_SITE_DISCONNECTTED = 17;
+	public final byte FLAG_LIVE_SITE_CONNECTED = 16;
+	public final byte FLAG_LIVE_SITE_DISCONNECTED = 17;
 	public final byte FLAG_LIVE_TAB_CHANGE = 18;
 	public final byte CONNECT_FAILED_ID_ERROR = 19;
 	public final byte CONNECT_FAILED_PW_ERROR = 20;
