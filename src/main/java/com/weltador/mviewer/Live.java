@@ -278,7 +278,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 	private boolean m_bSearchConnect = false;
 	/**
 	 * This is static, so clearing it on disconnect affects every Live instance in the process.
-	 * Case 25 sets it and case 26 clears it.
+	 * CONNECT_LIVE_SUCCESS sets it and CONNECT_LIVE_FAILED clears it.
 	 */
 	private static boolean m_IsConnected = false;
 
@@ -6122,7 +6122,7 @@ public class Live extends Activity implements Animation.AnimationListener {
 					}
 					break;
 					case CONNECT_LIVE_SUCCESS://connected
-						// Unlike case 10, this calls startPingTimer() without first creating
+						// Unlike HANDLER_PING_CHECK, this calls startPingTimer() without first creating
 						// m_PingTimer.
 						m_IsConnected = true;
 						startPingTimer();

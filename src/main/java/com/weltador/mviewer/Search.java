@@ -6293,8 +6293,8 @@ public class Search extends Activity implements Animation.AnimationListener
 				case HANDLER_STREAM_DISPLAY:
 					if (m_bDisconnectFlag) {
 						
-						// Two-pass exit: the first message 21 after m_bDisconnectFlag is set saves
-						// the first image and calls postStreamDisplay(); a later message 21 does the actual
+						// Two-pass exit: the first HANDLER_STREAM_DISPLAY after m_bDisconnectFlag is set saves
+						// the first image and calls postStreamDisplay(); a later one does the actual
 						// teardown and navigation.
 						if(m_bEndCapture != true)
 						{
